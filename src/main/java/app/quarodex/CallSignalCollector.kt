@@ -1,0 +1,19 @@
+package app.quarodex
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CallSignalCollector(
+    private val vm: MainViewModel
+) : FlowCollector<ReceivedCallSignal> {
+    override suspend fun emit(value: ReceivedCallSignal) {
+        // Passes each signal on field for field. The signal's text goes in as the payload.
+        vm.addIncomingCallSignal(
+            from = value.from,
+            displayName = value.displayName,
+            payload = value.text,
+            remoteMessageId = value.messageId,
+            remoteCreatedAt = value.createdAt,
+            expiresAt = value.expiresAt
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.quarodex
+
+import java.util.UUID
+
+data class CallSignalItem(
+    val id: String = UUID.randomUUID().toString(),
+    val contactId: String,
+    val text: String,
+    val direction: Direction,
+    val createdLabel: String = "Just now",
+    val createdAt: Long = System.currentTimeMillis(),
+    val expiresAt: Long = System.currentTimeMillis() + 24L * 60L * 60L * 1000L
+) {
+    /**
+     * At the expiry instant the item already counts as inactive.
+     */
+    fun active(now: Long = System.currentTimeMillis()): Boolean = expiresAt > now
+}

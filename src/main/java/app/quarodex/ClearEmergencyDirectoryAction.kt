@@ -1,0 +1,14 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class ClearEmergencyDirectoryAction(
+    private val showEmergencyDirectory: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Hides the emergency directory by resetting its visibility flag to false.
+     */
+    override fun invoke() {
+        showEmergencyDirectory.value = false
+    }
+}

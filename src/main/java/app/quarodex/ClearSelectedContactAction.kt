@@ -1,0 +1,12 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class ClearSelectedContactAction(
+    private val selectedContactId: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Clears the selection by setting the stored contact id to null.
+        selectedContactId.value = null
+    }
+}

@@ -1,0 +1,14 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class ClearSpamProtectionAction(
+    private val showSpamProtection: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Hides the spam protection view by setting its flag to false.
+     */
+    override fun invoke() {
+        showSpamProtection.value = false
+    }
+}

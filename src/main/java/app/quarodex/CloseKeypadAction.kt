@@ -1,0 +1,12 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only hides the keypad; no call command is sent.
+ */
+private class CloseKeypadAction(private val showKeypad: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showKeypad.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class ContactProfileSpamReportDismiss(
+    private val showSpamReportDelegate: MutableState<Boolean>,
+): () -> Unit {
+  /**
+   * Clears the flag that keeps the spam report prompt shown.
+   */
+  override fun invoke() {
+    showSpamReportDelegate.value = false
+  }
+}

@@ -1,0 +1,11 @@
+package app.quarodex
+
+private class DialEmergency999Action(
+    private val emergencyContact: EmergencyContact,
+    private val onDial: (EmergencyContact, String) -> Unit,
+) : () -> Unit {
+    /**
+     * Always dials the fixed number 999, passing the contact along.
+     */
+    override fun invoke() { onDial(emergencyContact, "999") }
+}

@@ -1,0 +1,3 @@
+package app.quarodex
+
+enum class FeaturePanel { VOICE_NOTES, CALL_SIGNALS, LOW_DATA, TEXT_MESSAGES, USSD_HUB, CASH_SEND, EMERGENCY_DIRECTORY }

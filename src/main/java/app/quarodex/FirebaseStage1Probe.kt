@@ -1,0 +1,28 @@
+package app.quarodex
+
+import android.util.Log
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+
+object FirebaseStage1Probe {
+    fun run() {
+        // runCatching stops a missing default FirebaseApp from throwing out of run(); the failure
+        // is only logged.
+        runCatching {
+            val app = FirebaseApp.getInstance()
+            Log.d("4NA_FIREBASE", "CONNECTED project=${app.options.projectId}")
+        }.onFailure {
+            Log.e("4NA_FIREBASE", "Firebase initialisation failed", it)
+        }
+
+        // Only the token length is logged, never the token itself.
+        FirebaseMessaging.getInstance()
+            .token
+            .addOnSuccessListener { token ->
+                Log.d("4NA_FIREBASE", "FCM TOKEN RECEIVED length=${token.length}")
+            }
+            .addOnFailureListener {
+                Log.e("4NA_FIREBASE", "FCM token failed", it)
+            }
+    }
+}

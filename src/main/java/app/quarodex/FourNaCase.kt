@@ -1,0 +1,10 @@
+package app.quarodex
+
+import java.util.UUID
+
+// ── Data models ───────────────────────────────────────────────
+data class FourNaCase(
+    val id: String = UUID.randomUUID().toString(),
+    val title: String,
+    val createdAt: Long = System.currentTimeMillis()
+)

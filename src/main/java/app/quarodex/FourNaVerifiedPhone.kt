@@ -1,0 +1,3 @@
+package app.quarodex
+
+data class FourNaVerifiedPhone(val number: String, val primary: Boolean)

@@ -1,0 +1,3 @@
+package app.quarodex
+
+enum class HistoryType { CALL, MISSED, VOICE, SIGNAL }

@@ -1,0 +1,8 @@
+package app.quarodex
+
+/**
+ * Handler that ignores the event. As a singleton, it is never reallocated.
+ */
+object LiveCallNoOp25_1_7 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,14 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableFloatState
+
+private class RmsLevelHandler(
+    private val intelligenceRms: MutableFloatState,
+) : (Float) -> Unit {
+    /**
+     * Stores the raw level unscaled; the speech handlers reset it to 0 when listening ends.
+     */
+    override fun invoke(level: Float) {
+        intelligenceRms.floatValue = level
+    }
+}

@@ -1,0 +1,12 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class SecureStateDismissAction(
+    private val showCreate: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the form; typed name and phone remain in their states.
+     */
+    override operator fun invoke() = writeShowCreate(showCreate, false)
+}

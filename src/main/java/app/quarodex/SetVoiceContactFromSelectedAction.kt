@@ -1,0 +1,13 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+private class SetVoiceContactFromSelectedAction(
+    private val selectedContact: ContactEntry,
+    private val voiceContactId: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Stores only the id of the contact captured at construction.
+        voiceContactId.value = selectedContact.id
+    }
+}

@@ -1,0 +1,14 @@
+package app.quarodex
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only ever sets the flag to true; this action never clears it.
+ */
+internal class ShowNotesAction(
+    private val showNotesDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showNotesDelegate.value = true
+    }
+}

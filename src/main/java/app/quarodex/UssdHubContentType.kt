@@ -1,0 +1,11 @@
+package app.quarodex
+
+internal class UssdHubContentType(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+  /**
+   * Throws IndexOutOfBoundsException when index lies outside items.
+   */
+  override operator fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,9 @@
+package app.quarodex
+
+/**
+ * Constant names match VoiceMessageKind one for one.
+ */
+enum class VoiceComposeMode {
+    NOTE,
+    VOICEMAIL
+}

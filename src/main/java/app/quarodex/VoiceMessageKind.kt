@@ -1,0 +1,9 @@
+package app.quarodex
+
+/**
+ * Constant names match VoiceComposeMode one for one.
+ */
+enum class VoiceMessageKind {
+    NOTE,
+    VOICEMAIL
+}

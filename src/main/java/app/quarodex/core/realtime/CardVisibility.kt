@@ -1,0 +1,3 @@
+package app.quarodex.core.realtime
+
+enum class CardVisibility { PUBLIC, PRIVATE }

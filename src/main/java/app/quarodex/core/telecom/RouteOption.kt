@@ -1,0 +1,14 @@
+package app.quarodex.core.telecom
+
+/**
+ * One candidate route; costPerMinUsd is nullable, so cost comparisons must handle null.
+ */
+data class RouteOption(
+    val route: CallRoute,
+    val display: String,
+    val detail: String,
+    val costPerMinUsd: Double?,
+    val qualityHint: String,
+    val qualityScore: Int,
+    val available: Boolean,
+)
