@@ -33,6 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.quarodex.core.realtime.LiveCard
 import app.quarodex.core.telecom.RouteOption
+import app.quarodex.ui.theme.HonestAmber
+import app.quarodex.ui.theme.InkSecondary
+import app.quarodex.ui.theme.Teal
 
 /**
  * Scaffold content of ContactProfileScreen: the profile's lazy list.

@@ -1,0 +1,18 @@
+package app.quarodex
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test fun startsAndShowsItsFirstScreen() {
+        rule.onNodeWithText("4NA").assertIsDisplayed()
+    }
+}
