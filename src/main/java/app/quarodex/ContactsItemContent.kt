@@ -47,7 +47,7 @@ class ContactsItemContent(
                 .padding(start = 20.dp, top = 8.dp, end = 10.dp, bottom = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Avatar(c.name, premium = false)
+            Avatar(c.name, online = false)
             Spacer(Modifier.width(13.dp))
             Column(Modifier.weight(1f)) {
                 Text(c.name, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)

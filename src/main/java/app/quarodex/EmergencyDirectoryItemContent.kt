@@ -19,7 +19,7 @@ private fun LazyItemScope.EmergencyDirectoryItemContent(
     // The error color marks the card as an emergency entry.
     GlassSurface(
         modifier = Modifier.fillMaxWidth(),
-        color = MaterialTheme.colorScheme.error,
+        accent = MaterialTheme.colorScheme.error,
         shape = RoundedCornerShape(22.dp), // 大きめの角丸
     ) {
         EmergencyDirectoryItemInner(emergencyContact, onDial)

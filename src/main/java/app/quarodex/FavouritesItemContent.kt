@@ -42,7 +42,7 @@ private class FavouritesItemContent(
                 .padding(start = 20.dp, top = 10.dp, end = 10.dp, bottom = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Avatar(c.name, showStatus = false)
+            Avatar(c.name, online = false)
             Spacer(Modifier.width(13.dp))
             Column(Modifier.weight(1f)) {
                 Text(c.name, fontWeight = FontWeight.SemiBold)

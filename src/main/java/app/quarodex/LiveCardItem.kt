@@ -37,7 +37,7 @@ private fun LazyItemScope.LiveCardItem(
             .fillMaxWidth()
             .padding(horizontal = 20.dp),
         shape = RoundedCornerShape(24.dp),
-        tint = if (card != null) FonaTeal else null,
+        accent = if (card != null) FonaTeal else null,
     ) {
         LiveCardGlassContent(card = card, links = links, contact = contact)
     }

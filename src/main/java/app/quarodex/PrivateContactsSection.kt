@@ -36,7 +36,7 @@ private class PrivateContactsSection(
         lazyListScope.items(privateContacts, key = { contactKey(it) }, contentType = {
             null
         }) { contact ->
-            GlassSurface(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 5.dp), RoundedCornerShape(20.dp), onClick = contactClick(onOpenContact, contact), selectedColor = fonaTeal) {
+            GlassSurface(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 5.dp), RoundedCornerShape(20.dp), onClick = contactClick(onOpenContact, contact), accent = fonaTeal) {
                 Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                     Avatar(contact.name, 44, contact.online)
                     Spacer(Modifier.width(12.dp))
