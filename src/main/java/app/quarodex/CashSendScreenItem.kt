@@ -73,7 +73,7 @@ internal fun LazyItemScope.CashSendScreenItem(
                                     bankShortcutsDelegate.value + s.id
                                 }
                                 bankShortcutsDelegate.value = next
-                                store.saveBankShortcuts(next)
+                                store.saveEMoneyBankShortcuts(next)
                             },
                             label = { Text(s.name) },
                             modifier = Modifier.weight(1f),

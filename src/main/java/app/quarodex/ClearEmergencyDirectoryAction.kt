@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ClearEmergencyDirectoryAction(
+internal class ClearEmergencyDirectoryAction(
     private val showEmergencyDirectory: MutableState<Boolean>,
 ) : () -> Unit {
     /**

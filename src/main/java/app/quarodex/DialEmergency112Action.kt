@@ -1,6 +1,6 @@
 package app.quarodex
 
-private class DialEmergency112Action(
+internal class DialEmergency112Action(
     private val emergencyContact: EmergencyContact,
     private val onDial: (EmergencyContact, String) -> Unit,
 ) : () -> Unit {

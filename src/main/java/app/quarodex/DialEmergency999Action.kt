@@ -1,6 +1,6 @@
 package app.quarodex
 
-private class DialEmergency999Action(
+internal class DialEmergency999Action(
     private val emergencyContact: EmergencyContact,
     private val onDial: (EmergencyContact, String) -> Unit,
 ) : () -> Unit {

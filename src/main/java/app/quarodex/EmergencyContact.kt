@@ -18,6 +18,6 @@ data class EmergencyContact(
     val source: String,
     val sourceUrl: String? = null,
     val verification: EmergencyVerification = EmergencyVerification.CURRENT,
-    val checked: String = "Sep 2026",
+    val lastVerifiedLabel: String = "Sep 2026",
     val note: String? = null
 )

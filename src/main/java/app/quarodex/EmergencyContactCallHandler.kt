@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adapts a (contact, number) callback to startCarrierCall. The number dialled is the one passed
  * in; only the contact's name is read.
  */
-private class EmergencyContactCallHandler(
+internal class EmergencyContactCallHandler(
     private val context: Context,
     private val dialerRoleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val phonePermissions: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,

@@ -48,11 +48,11 @@ internal fun EmergencyContactCardRowContent(
         onClick = CopyNumberAction(clipboard, contact, number),
         modifier = Modifier.size(36.dp),
     ) {
-        Icon(imageVector = Icons.Filled.ContentCopy, contentDescription = "コピー", modifier = Modifier.size(18.dp))
+        Icon(imageVector = Icons.Filled.ContentCopy, contentDescription = "Copy number", modifier = Modifier.size(18.dp))
     }
     // Keyed on onDial and number, the action is rebuilt only when either changes.
     FilledTonalButton(
         onClick = remember(onDial, number) { DialNumberAction(onDial, number) },
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 7.dp),
-    ) { Text("発信") }
+    ) { Text("Call") }
 }

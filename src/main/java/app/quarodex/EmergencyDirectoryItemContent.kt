@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * The LazyItemScope receiver means this can only be called inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.EmergencyDirectoryItemContent(
+internal fun LazyItemScope.EmergencyDirectoryItemContent(
     emergencyContact: EmergencyContact,
     onDial: (EmergencyContact, String) -> Unit,
 ) {

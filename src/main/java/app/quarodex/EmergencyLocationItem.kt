@@ -24,7 +24,7 @@ internal fun LazyItemScope.EmergencyLocationItem(
     selectedLocation: EmergencyLocation,
     selectedLocationId: MutableState<String>,
     prefs: SharedPreferences,
-    category: MutableState<EmergencyCategory>,
+    category: MutableState<EmergencyCategory?>,
     section: MutableState<String>,
 ) {
     Text(
@@ -56,7 +56,7 @@ internal fun LazyItemScope.EmergencyLocationItem(
             expanded = locationMenuOpen.value,
             onDismissRequest = remember { { locationMenuOpen.value = false } },
             content = {
-                LocationMenuItems(
+                EmergencyDirectoryMenuContent(
                     selectedLocationId = selectedLocationId,
                     prefs = prefs,
                     locationMenuOpen = locationMenuOpen,

@@ -1,6 +1,6 @@
 package app.quarodex
 
-private object IsVoucherLengthCandidate : (String) -> Boolean {
+internal object IsVoucherLengthCandidate : (String) -> Boolean {
     /**
      * Inclusive 8..24, the same range pasted clipboard digits must meet.
      */

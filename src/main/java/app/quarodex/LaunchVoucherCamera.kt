@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private class LaunchVoucherCamera(
+internal class LaunchVoucherCamera(
     private val voucherCameraLauncher: ManagedActivityResultLauncher<Void?, Bitmap?>,
     private val rechargeMessage: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
         // The message is set before launching, so feedback shows while the camera starts.
-        rechargeMessage.value = "Opening cameraÃ¢â‚¬¦"
+        rechargeMessage.value = "Opening camera…"
         voucherCameraLauncher.launch(null)
     }
 }

@@ -5,7 +5,7 @@ import kotlin.text.MatchResult
 /**
  * Maps a regex match to its normalized voucher candidate text.
  */
-private object NormalizeVoucherMatch : (MatchResult) -> String {
+internal object NormalizeVoucherMatch : (MatchResult) -> String {
     override fun invoke(match: MatchResult): String =
         normalizeVoucherCandidate(match.value)
 }

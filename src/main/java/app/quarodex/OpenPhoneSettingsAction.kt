@@ -6,7 +6,7 @@ import android.provider.Settings
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 
-private class OpenPhoneSettingsAction(
+internal class OpenPhoneSettingsAction(
     private val scope: ColumnScope,
     private val showPhoneSettings: MutableState<Boolean>,
     private val context: Context

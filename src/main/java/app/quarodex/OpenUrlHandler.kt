@@ -8,7 +8,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenUrlHandler(
+internal class OpenUrlHandler(
     private val boxScope: BoxScope,
     private val context: Context,
     private val uiScope: CoroutineScope,

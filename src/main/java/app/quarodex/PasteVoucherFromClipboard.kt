@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class PasteVoucherFromClipboard(
+internal class PasteVoucherFromClipboard(
     private val context: Context,
     private val rechargePin: MutableState<String>,
     private val rechargeMessage: MutableState<String?>

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Card in the lazy list that hands showPhoneSettings to PhoneSettingsToggle as its click handler.
+ * Card in the lazy list that hands showPhoneSettings to UssdHubPhoneSettingsOpen as its click handler.
  */
 internal class PhoneSettingsGlassItem(
     private val showPhoneSettings: MutableState<Boolean>
@@ -20,7 +20,7 @@ internal class PhoneSettingsGlassItem(
     GlassSurface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        onClick = remember { PhoneSettingsToggle(showPhoneSettings) },
+        onClick = remember { UssdHubPhoneSettingsOpen(showPhoneSettings) },
         content = phoneSettingsGlassContent,
     )
   }

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class RechargeDialAction(
+internal class RechargeDialAction(
     private val service: UssdService,
     private val code: String,
     private val confirmRecharge: MutableState<Boolean>,

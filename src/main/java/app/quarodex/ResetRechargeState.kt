@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Cancels a recharge by returning all four fields to their initial empty values.
  */
-private class ResetRechargeState(
+internal class ResetRechargeState(
     private val rechargeService: MutableState<UssdService?>,
     private val rechargePin: MutableState<String>,
     private val rechargeMessage: MutableState<String?>,

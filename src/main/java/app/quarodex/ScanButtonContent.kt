@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.ScanButtonContent(scanInProgress: MutableState<Boolean>) {
+internal fun RowScope.ScanButtonContent(scanInProgress: MutableState<Boolean>) {
     // The icon has no content description because the text beside it already names the action.
     Icon(
         Icons.Outlined.PhotoCamera,
@@ -23,5 +23,5 @@ private fun RowScope.ScanButtonContent(scanInProgress: MutableState<Boolean>) {
     )
     Spacer(Modifier.width(8.dp))
     // The label follows the shared scan state.
-    Text(if (scanInProgress.value) "Reading cardÃ¢â‚¬¦" else "Scan airtime card")
+    Text(if (scanInProgress.value) "Reading card…" else "Scan airtime card")
 }

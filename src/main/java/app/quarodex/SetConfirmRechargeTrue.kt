@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets the recharge confirmation flag.
  */
-private class SetConfirmRechargeTrue(
+internal class SetConfirmRechargeTrue(
     private val confirmRecharge: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class UniversalFavouriteToggle(
+internal class UniversalFavouriteToggle(
     val service: UssdService,
     val store: LocalStateStore,
     val favourites: MutableState<Set<String>>

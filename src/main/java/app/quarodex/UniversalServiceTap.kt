@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class UniversalServiceTap(
+internal class UniversalServiceTap(
     val service: UssdService,
     val rechargeService: MutableState<UssdService?>,
     val rechargePin: MutableState<String>,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /** Horizontally scrolling row of category filter chips; a null filter means "all categories". */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun LazyItemScope.UssdHubCategoryChips(
+internal fun LazyItemScope.UssdHubCategoryChips(
     allowedCategories: List<UssdCategory>,
     categoryFilter: MutableState<UssdCategory?>
 ) {

@@ -3,9 +3,9 @@ package app.quarodex
 internal class UssdHubItemKey2(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
   /**
    * Throws IndexOutOfBoundsException when index lies outside items.
    */
-  override operator fun invoke(index: Int): Any? = key(items[index])
+  override operator fun invoke(index: Int): Any = key(items[index])
 }

@@ -13,7 +13,7 @@ import app.quarodex.ui.theme.FonaTeal
 
 /** Section title for the active network's services, falling back to "SIM" when no network is known. */
 @Composable
-private fun LazyItemScope.UssdHubNetworkTitle(
+internal fun LazyItemScope.UssdHubNetworkTitle(
     activeNetwork: UssdNetwork?
 ) {
   // A network labelled "abc" gives "ABC SERVICES"; with no active network the title reads "SIM

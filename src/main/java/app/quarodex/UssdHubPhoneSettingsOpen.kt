@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This only opens phone settings and never sets the flag back to false.
  */
-private class UssdHubPhoneSettingsOpen(
+internal class UssdHubPhoneSettingsOpen(
     val showPhoneSettings: MutableState<Boolean>
 ) : Function0<Unit> {
   override fun invoke() {

@@ -12,22 +12,22 @@ internal class UssdHubServiceItem(
     private val rechargePin: MutableState<String>,
     private val rechargeMessage: MutableState<String?>,
     private val confirmRecharge: MutableState<Boolean>,
-    private val onDial: Function2<String, String, Unit>,
+    private val onDial: Function2<UssdService, String, Unit>,
     private val recentIds: MutableState<List<String>>,
-    private val pendingInput: MutableState<String?>,
+    private val pendingInput: MutableState<UssdService?>,
 ) {
   @Composable
   operator fun invoke(scope: LazyItemScope, index: Int) {
     // Every item must be a UssdService. Any other type throws ClassCastException, and a null item
     // also fails the cast.
     val svc: UssdService = items.get(index) as UssdService
-    // New ToggleFavourite and Recharge callbacks are built on each recomposition. They all share
+    // New NetworkFavouriteToggle and NetworkServiceTap callbacks are built on each recomposition. They all share
     // the same MutableState holders and store.
     UssdServiceCard(
         svc = svc,
         isFav = favourites.value.contains(svc.id),
-        onToggleFavourite = ToggleFavourite(svc, store, favourites),
-        onRecharge = Recharge(
+        onToggleFavourite = NetworkFavouriteToggle(svc, store, favourites),
+        onRecharge = NetworkServiceTap(
             svc,
             rechargeService,
             rechargePin,

@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * The "universal_" prefix keeps these keys distinct from "network_" keys that share an id.
  */
-private object UssdHubUniversalKey : Function1<UssdService, String> {
+internal object UssdHubUniversalKey : Function1<UssdService, String> {
   override fun invoke(it: UssdService): String {
     return "universal_${it.id}"
   }

@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.runtime.MutableState
 import com.google.mlkit.vision.text.Text
 
-private class VoucherScanResultHandler(
+internal class VoucherScanResultHandler(
     private val scanInProgress: MutableState<Boolean>,
     private val rechargePin: MutableState<String>,
     private val rechargeMessage: MutableState<String?>
