@@ -8,11 +8,11 @@ internal class CallSignalCollector(
     override suspend fun emit(value: ReceivedCallSignal) {
         // Passes each signal on field for field. The signal's text goes in as the payload.
         vm.addIncomingCallSignal(
-            from = value.from,
-            displayName = value.displayName,
-            payload = value.text,
-            remoteMessageId = value.messageId,
-            remoteCreatedAt = value.createdAt,
+            fromNumber = value.from,
+            fromName = value.displayName,
+            text = value.text,
+            messageId = value.messageId,
+            createdAt = value.createdAt,
             expiresAt = value.expiresAt
         )
     }

@@ -34,7 +34,7 @@ class ContactsItemContent(
     private val vm: MainViewModel,
     private val signalNow: androidx.compose.runtime.MutableLongState,
     private val onReminder: (ContactEntry) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val c = items[index]
@@ -43,7 +43,7 @@ class ContactsItemContent(
         Row(
             Modifier
                 .fillMaxWidth()
-                .clickable(onClick = ContactClickHandler(onContact, c))
+                .clickable(onClick = ContactClickAction(onContact, c))
                 .padding(start = 20.dp, top = 8.dp, end = 10.dp, bottom = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -52,7 +52,7 @@ class ContactsItemContent(
             Column(Modifier.weight(1f)) {
                 Text(c.name, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 // Contacts without an ongoing call signal count as available
-                val signal = c.liveCard?.let { activeCallSignal(it, signalNow.longValue) } ?: "Available"
+                val signal = c.liveCard?.let { it.activeCallSignal(signalNow.longValue) } ?: "Available"
                 // Falls back to the phone number, then to "No phone number" when the phone is
                 // empty or only whitespace.
                 Text(
@@ -70,8 +70,8 @@ class ContactsItemContent(
             }
             // The bell priority is looked up by contact id on each composition.
             val p = vm.bellPriorityFor(c.id)
-            IconButton(onClick = ReminderClickHandler(onReminder, c), modifier = Modifier.size(38.dp)) {
-                ReminderBellContent(p)
+            IconButton(onClick = ReminderAction(onReminder, c), modifier = Modifier.size(38.dp)) {
+                ReminderBellIcon(p)
             }
             Icon(Icons.Outlined.ChevronRight, null, tint = MaterialTheme.colorScheme.outline)
         }

@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Letter header item for ContactsScreen.
  */
-private class ContactsLetterItem(
+internal class ContactsLetterItem(
     private val letter: String,
-): @Composable LazyItemScope.() -> Unit {
+): @Composable (LazyItemScope) -> Unit {
   /**
    * Renders one section letter in the primary colour; larger top than bottom padding ties the
    * header to the rows that follow it.

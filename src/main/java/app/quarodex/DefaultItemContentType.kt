@@ -3,6 +3,6 @@ package app.quarodex
 /**
  * Gives every item a null content type, so all items share one.
  */
-private object DefaultItemContentType : (Any?) -> Nothing? {
+internal object DefaultItemContentType : (Any?) -> Nothing? {
     override fun invoke(contact: Any?): Nothing? = null
 }

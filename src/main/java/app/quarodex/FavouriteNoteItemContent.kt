@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.quarodex.ui.theme.fonaTeal
 
-private class FavouriteNoteItemContent(
+internal class FavouriteNoteItemContent(
     private val notes: List<VoiceNote>,
     private val contacts: State<List<ContactEntry>>
 ) {

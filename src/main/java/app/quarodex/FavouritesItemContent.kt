@@ -28,7 +28,7 @@ import app.quarodex.core.realtime.activeCallSignal
 import app.quarodex.ui.theme.fonaTeal
 
 // One favourite contact row: avatar, name, secondary label, live call signal, reminder bell and star.
-private class FavouritesItemContent(
+internal class FavouritesItemContent(
     private val items: List<ContactEntry>,
     private val onContact: (ContactEntry) -> Unit,
     private val vm: MainViewModel,
@@ -56,7 +56,7 @@ private class FavouritesItemContent(
                 )
                 // The status line appears only for on4na contacts with a live card.
                 c.liveCard?.let { card ->
-                    val status = activeCallSignal(card) ?: "Available"
+                    val status = card.activeCallSignal()
                     if (c.on4na && status != "Available") {
                         Text(status, color = MaterialTheme.colorScheme.tertiary, fontSize = 11.sp)
                     }

@@ -1,11 +1,11 @@
 package app.quarodex
 
-private class FavouritesItemContentType(
-    private val contentType: (ContactEntry) -> Any,
+internal class FavouritesItemContentType(
+    private val contentType: (ContactEntry) -> Any?,
     private val items: List<ContactEntry>,
-) : (Int) -> Any {
+) : (Int) -> Any? {
     /**
      * Looks up by position, so it must receive the same items list.
      */
-    override fun invoke(index: Int): Any = contentType(items[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,6 +1,6 @@
 package app.quarodex
 
-private class FavouritesItemKey(
+internal class FavouritesItemKey(
     private val key: (ContactEntry) -> Any,
     private val items: List<ContactEntry>,
 ) : (Int) -> Any {

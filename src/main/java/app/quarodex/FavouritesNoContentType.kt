@@ -1,7 +1,7 @@
 package app.quarodex
 
 // Favourites list items have no content type.
-private object FavouritesNoContentType : (Any?) -> Nothing? {
+internal object FavouritesNoContentType : (Any?) -> Nothing? {
     /**
      * Every row returns null, so all favourites share one content type.
      */

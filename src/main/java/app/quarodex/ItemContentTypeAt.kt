@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * Maps an index to that item's content type; an index outside items throws.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class OpenReminderAction(
+internal class OpenReminderAction(
     private val selectedContact: ContactEntry,
     private val reminderContact: MutableState<ContactEntry?>,
 ) : () -> Unit {

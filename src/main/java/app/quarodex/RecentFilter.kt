@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * Private, so usable only in this file; label is the display text.
  */
-private enum class RecentFilter(val label: String) {
+internal enum class RecentFilter(val label: String) {
     ALL("All"),
     MISSED("Missed"),
     INCOMING("Incoming"),

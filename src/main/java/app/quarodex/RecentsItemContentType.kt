@@ -4,8 +4,8 @@ package app.quarodex
  * Maps a list index to the content type of the item at that index.
  */
 internal class RecentsItemContentType(
-    private val contentType: (ResolvedCallGroup) -> Any?,
-    private val items: List<ResolvedCallGroup>
+    private val contentType: (RecentCall) -> Any?,
+    private val items: List<RecentCall>
 ) : (Int) -> Any? {
     /**
      * The index must lie within items; a null result is passed through.

@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * Binds one contact to the reminder callback as a no-argument action.
  */
-private class ReminderAction(
+internal class ReminderAction(
     private val onReminder: (ContactEntry) -> Unit,
     private val contact: ContactEntry,
 ) : () -> Unit {

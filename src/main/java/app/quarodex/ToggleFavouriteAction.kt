@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * The contact is captured at construction, so later selection changes aren't seen.
  */
-private class ToggleFavouriteAction(
+internal class ToggleFavouriteAction(
     private val vm: MainViewModel,
     private val selectedContact: ContactEntry,
 ) : () -> Unit {

@@ -9,8 +9,8 @@ internal class VoiceNoteCollector(
         // Only a kind equal to "voicemail", ignoring case, maps to VOICEMAIL. Any other string,
         // including an empty one, becomes NOTE.
         vm.addIncomingVoiceNote(
-            from = value.from,
-            displayName = value.displayName,
+            fromNumber = value.from,
+            fromName = value.displayName,
             durationSeconds = value.durationSeconds,
             localPath = value.localPath,
             kind = if (value.kind.equals("voicemail", ignoreCase = true)) {
@@ -18,8 +18,8 @@ internal class VoiceNoteCollector(
             } else {
                 VoiceMessageKind.NOTE
             },
-            remoteMessageId = value.messageId,
-            remoteCreatedAt = value.createdAt
+            messageId = value.messageId,
+            createdAt = value.createdAt
         )
     }
 }

@@ -5,10 +5,10 @@ package app.quarodex.core.telecom
  */
 data class RouteOption(
     val route: CallRoute,
-    val display: String,
+    val label: String,
     val detail: String,
     val costPerMinUsd: Double?,
-    val qualityHint: String,
+    val qualityLabel: String,
     val qualityScore: Int,
     val available: Boolean,
 )

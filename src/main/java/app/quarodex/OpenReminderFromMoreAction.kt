@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-class OpenReminderAction(
+class OpenReminderFromMoreAction(
     private val showMore: MutableState<Boolean>,
     private val showReminderEditor: MutableState<Boolean>,
 ) : () -> Unit {
