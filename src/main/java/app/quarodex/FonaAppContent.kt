@@ -71,58 +71,39 @@ class FonaAppContent(
             // Reading tab.value here subscribes this composable, so setting tab elsewhere swaps
             // the screen. Tabs not listed render nothing.
             when (tab.value) {
-                // Calls from recents go through chooseCallRoute with the contact. The voice-note
+                // Calls from recents go through FonaAppRecentCallHandler with the recent call. The voice-note
                 // and call-signal shortcuts reuse resumePendingService with a fixed panel instead
                 // of opening the feature picker.
                 Tab.RECENTS -> RecentsScreen(
                     viewModel = model,
                     connected = connected.value,
                     dataSaver = dataSaverEnabled.value,
-                    activeCallSignal = activeCallSignal(myCard.value),
+                    activeCallSignal = myCard.value.activeCallSignal(),
                     onSettings = { showSettings.value = true },
-                    onOpenContact = { selectedContactId.value = it.id },
-                    onOpenKeypad = { number -> pendingSaveNumber.value = number },
-                    onScheduleCall = { reminderContact.value = it },
-                    onOpenFeature = { panel -> openFeaturePanel(context, phonePermissions, showVoiceInbox, showCallSignalCenter, featurePanel, pendingService, tab, showUssdHub, showCashSend, showEmergencyDirectory, panel) },
+                    onOpenContact = FonaAppSelectedContactHandler(selectedContactId),
+                    onOpenKeypad = FonaAppPendingSaveHandler(pendingSaveNumber),
+                    onScheduleCall = FonaAppReminderContactHandler(reminderContact),
+                    onOpenFeature = FonaAppFeaturePanelHandler(context, phonePermissions, showVoiceInbox, showCallSignalCenter, featurePanel, pendingService, tab, showUssdHub, showCashSend, showEmergencyDirectory),
                     onOpenVoiceNote = { resumePendingService(pendingService, tab, FeaturePanel.VOICE_NOTES) },
                     onOpenCallSignal = { resumePendingService(pendingService, tab, FeaturePanel.CALL_SIGNALS) },
-                    onCallContact = { contact -> chooseCallRoute(model, routeChooserContact, contact) },
+                    onCallContact = FonaAppRecentCallHandler(model, routeChooserContact),
                 )
-                // Typed numbers skip the route chooser and go straight to placeCarrierCall. It
-                // receives the dialer-role launcher, permission launcher and SIM state so it can
-                // pause and resume the call.
+                // Typed numbers open the route chooser; `*` codes go straight to the carrier. The
+                // handler receives the dialer-role launcher, permission launcher and SIM state so it
+                // can pause and resume the call.
                 Tab.KEYPAD -> KeypadScreen(
-                    onCallNumber = { number ->
-                        placeCarrierCall(
-                            context = context,
-                            dialerRoleLauncher = dialerRoleLauncher,
-                            phonePermissions = phonePermissions,
-                            pendingDialerCall = pendingDialerCall,
-                            pendingSimCall = pendingSimCall,
-                            simAccounts = simAccounts,
-                            showSimChooser = showSimChooser,
-                            uiScope = uiScope,
-                            snackbar = snackbar,
-                            number = number,
-                            model = model,
-                            routeChooserContact = routeChooserContact,
-                        )
-                    },
-                    onSavePastedNumber = { number: String? -> pendingSaveNumber.value = number },
-                    onOpenServices = { showUssdHub.value = true },
+                    onCallNumber = FonaAppNumberHandler(model, routeChooserContact, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, uiScope, snackbar),
+                    onSavePastedNumber = FonaAppPendingSaveNumberHandler(pendingSaveNumber),
+                    onOpenServices = FonaAppShowUssdHubAction(showUssdHub),
                     hasPin = secureConfigured.value,
-                    onChangePin = { pin ->
-                        saveSecurePin(secureStore, context, secureConfigured, showSecureState, uiScope, snackbar, pin)
-                    },
+                    onChangePin = FonaAppSecureUnlockHandler(secureStore, context, secureConfigured, showSecureState, uiScope, snackbar),
                 )
                 // hasContactsPermission is checked on each recomposition, not held as state. A new
                 // grant shows only once something else makes this recompose.
                 Tab.CONTACTS -> ContactsScreen(
                     viewModel = model,
-                    onCallNumber = { contact ->
-                        handleContactPick(context, pendingCallBackNetwork, uiScope, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, model, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, tab, pendingService, voiceContactId, signalContactId, selectedContactId, contact)
-                    },
-                    onScheduleCall = { contact -> reminderContact.value = contact },
+                    onCallNumber = ContactPickAction(context, pendingCallBackNetwork, uiScope, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, model, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, tab, pendingService, voiceContactId, signalContactId, selectedContactId),
+                    onScheduleCall = FonaAppReminderContactHandler(reminderContact),
                     onImportContacts = { contactsPermission.launch(Manifest.permission.READ_CONTACTS) },
                     hasContactsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED,
                     // Header hint: a pending call-back request wins over a pending feature
@@ -139,8 +120,8 @@ class FonaAppContent(
                 // parameters. The first opens a contact by id and the second schedules a reminder.
                 Tab.FAVOURITES -> FavouritesScreen(
                     model,
-                    { selected -> selectedContactId.value = selected },
-                    { selected -> reminderContact.value = selected },
+                    FonaAppSelectedContactHandler(selectedContactId),
+                    FonaAppReminderContactHandler(reminderContact),
                 )
                 else -> {}
             }
