@@ -20,7 +20,7 @@ object FourNaSimIdentityRegistrar {
         runCatching {
             val store = AppConfigStore(context)
             val current = store.load()
-            store.save(current.copy(primaryPhone = primary))
+            store.save(current.copy(userId = primary))
         }
 
         val user = FirebaseAuth.getInstance().currentUser ?: return
