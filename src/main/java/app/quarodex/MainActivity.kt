@@ -23,13 +23,13 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContent {
-            FonaTheme {
+            FonaTheme { FirebaseAuthGate(this) { FourNaVerifiedPhoneGate(this) {
                 Surface(Modifier.fillMaxSize()) {
                     Box(contentAlignment = Alignment.Center) {
                         Text(getString(R.string.app_name), style = MaterialTheme.typography.headlineMedium)
                     }
                 }
-            }
+            } } }
         }
     }
 }
