@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class Block4naToggleHandler(
+internal class Block4naToggleHandler(
     private val settings: MutableState<SpamSettings>,
     private val store: SpamProtectionStore,
     private val refresh: MutableIntState

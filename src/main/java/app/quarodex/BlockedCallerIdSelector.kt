@@ -3,6 +3,6 @@ package app.quarodex
 /**
  * Returns the caller's id; as a lazy list key, ids must be unique.
  */
-private object BlockedCallerIdSelector : (BlockedCaller) -> Any? {
+internal object BlockedCallerIdSelector : (BlockedCaller) -> Any {
     override fun invoke(item: BlockedCaller) = item.id
 }

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ClearSpamProtectionAction(
+internal class ClearSpamProtectionAction(
     private val showSpamProtection: MutableState<Boolean>,
 ) : () -> Unit {
     /**

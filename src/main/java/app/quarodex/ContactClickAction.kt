@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * Binds one contact to the callback, giving a no-argument click action.
  */
-private class ContactClickAction(
+internal class ContactClickAction(
     private val onContact: (ContactEntry) -> Unit,
     private val contact: ContactEntry,
 ) : () -> Unit {

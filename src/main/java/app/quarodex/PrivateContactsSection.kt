@@ -25,7 +25,7 @@ import app.quarodex.ui.theme.fonaTeal
  * Adds one clickable row per private contact to a lazy list, in list order; an empty list adds
  * nothing.
  */
-private class PrivateContactsSection(
+internal class PrivateContactsSection(
     private val privateContacts: List<ContactEntry>,
     private val onOpenContact: (ContactEntry) -> Unit
 ) : Function1<LazyListScope, Unit> {
@@ -33,10 +33,10 @@ private class PrivateContactsSection(
         // Keys from contactKey must be unique within the list, since a lazy list rejects repeated
         // keys. Null content type puts every row in one type, so row compositions can be reused
         // for one another.
-        lazyListScope.items(privateContacts, key = { contactKey(it) }, contentType = {
+        lazyListScope.items(privateContacts, key = ContactIdKey, contentType = {
             null
         }) { contact ->
-            GlassSurface(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 5.dp), RoundedCornerShape(20.dp), onClick = contactClick(onOpenContact, contact), accent = fonaTeal) {
+            GlassSurface(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 5.dp), RoundedCornerShape(20.dp), onClick = ContactClickAction(onOpenContact, contact), accent = fonaTeal) {
                 Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                     Avatar(contact.name, 44, contact.online)
                     Spacer(Modifier.width(12.dp))

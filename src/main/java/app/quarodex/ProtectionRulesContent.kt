@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Body of the protection rules card. Each row reads its checked value from settings.value, so all
  * three rows recompose whenever settings is replaced.
  */
-private class ProtectionRulesContent(
+internal class ProtectionRulesContent(
     private val settings: MutableState<SpamSettings>,
     private val store: SpamProtectionStore,
     private val refresh: MutableIntState

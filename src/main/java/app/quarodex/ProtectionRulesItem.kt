@@ -17,11 +17,11 @@ import androidx.compose.ui.unit.sp
 /**
  * Lazy list item: a bold section label followed by the rules card.
  */
-private class ProtectionRulesItem(
+internal class ProtectionRulesItem(
     private val settings: MutableState<SpamSettings>,
     private val store: SpamProtectionStore,
     private val refresh: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(`$this$item`: LazyItemScope) {
         // The 20dp start padding matches the card's 20dp horizontal padding, so the label lines up

@@ -3,6 +3,6 @@ package app.quarodex
 /**
  * Used as a key selector, ids must be unique within the list.
  */
-private object RecentCallIdSelector : Function1<RecentCall, Any?> {
-    override fun invoke(it: RecentCall): Any? = it.id
+internal object RecentCallIdSelector : Function1<RecentCall, Any> {
+    override fun invoke(it: RecentCall): Any = it.id
 }

@@ -27,8 +27,8 @@ internal class RecentCallsLazyContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         val items = privateRecents
-        val key = recentKey
-        val contentType = recentContentType
+        val key = RecentCallIdSelector
+        val contentType = RecentsDefaultItemKey
         // Key and content type are looked up by index in the same list the row reads, so they
         // always match items[index].
         lazyColumn.items(count = items.size, key = ItemKeyByIndex(key, items), contentType = ItemContentTypeByIndex(contentType, items)) { index: Int ->

@@ -22,11 +22,11 @@ import app.quarodex.ui.theme.FonaTeal
  * Lazy list item for the call-screening role card. roleManager may be null and is passed on
  * unchanged, along with the launcher.
  */
-private class RoleSectionItem(
+internal class RoleSectionItem(
     private val screeningActive: MutableState<Boolean>,
     private val roleManager: RoleManager?,
     private val roleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(`$this$item`: LazyItemScope) {
         Spacer(Modifier.height(18.dp))
@@ -36,6 +36,6 @@ private class RoleSectionItem(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
             shape = RoundedCornerShape(24.dp),
             accent = if (screeningActive.value) FonaTeal else MaterialTheme.colorScheme.tertiary,
-        ) { RoleSectionContent(roleManager, screeningActive, roleLauncher) }
+        ) { SpamProtectionContent(roleManager, screeningActive, roleLauncher)() }
     }
 }

@@ -2,11 +2,11 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SecurePhoneInput(
+internal class SecurePhoneInput(
     private val phone: MutableState<String>,
 ) : (String) -> Unit {
     /**
      * Longer input is cut, not rejected: 40 characters keep the first 32.
      */
-    override operator fun invoke(value: String) = writeSecurePhone(phone, value.take(32))
+    override operator fun invoke(value: String) { phone.value = value.take(32) }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * Renders each filtered contact as a tappable row; tapping adds that contact and closes the add
  * view.
  */
-private class SecureStateContactList(
+internal class SecureStateContactList(
     private val filtered: List<ContactEntry>,
     private val onAddExisting: (ContactEntry) -> Unit,
     private val showAdd: MutableState<Boolean>,
@@ -34,14 +34,14 @@ private class SecureStateContactList(
         // duplicate keys make the lazy list throw.
         lazyColumn.items(
             count = filtered.size,
-            key = { index -> contactKey(filtered[index]) },
+            key = ItemKeyByIndex(ContactIdKey, filtered),
             contentType = { null },
         ) { index ->
             val contact = filtered[index]
             Row(
                 Modifier
                     .fillMaxWidth()
-                    .clickable { onAddExisting(contact); writeShowAdd(showAdd, false) }
+                    .clickable(onClick = AddExistingContactAction(onAddExisting, contact, showAdd))
                     .padding(vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {

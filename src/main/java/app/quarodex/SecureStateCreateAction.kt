@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SecureStateCreateAction(
+internal class SecureStateCreateAction(
     private val onCreateSecureOnly: (name: String, phone: String) -> Unit,
     private val name: MutableState<String>,
     private val phone: MutableState<String>,
@@ -11,9 +11,9 @@ private class SecureStateCreateAction(
     override operator fun invoke() {
         // Name and phone must both be non-blank; otherwise nothing is sent and the form stays
         // open.
-        if (readSecureName(name).isNotBlank() && readSecurePhone(phone).isNotBlank()) {
-            onCreateSecureOnly(readSecureName(name), readSecurePhone(phone))
-            writeShowCreate(showCreate, false)
+        if (name.value.isNotBlank() && phone.value.isNotBlank()) {
+            onCreateSecureOnly(name.value, phone.value)
+            showCreate.value = false
         }
     }
 }

@@ -2,11 +2,11 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SecureStateDismissAction(
+internal class SecureStateDismissAction(
     private val showCreate: MutableState<Boolean>,
 ) : () -> Unit {
     /**
      * Only hides the form; typed name and phone remain in their states.
      */
-    override operator fun invoke() = writeShowCreate(showCreate, false)
+    override operator fun invoke() { showCreate.value = false }
 }

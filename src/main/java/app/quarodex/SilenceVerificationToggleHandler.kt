@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class SilenceVerificationToggleHandler(
+internal class SilenceVerificationToggleHandler(
     private val settings: MutableState<SpamSettings>,
     private val store: SpamProtectionStore,
     private val refresh: MutableIntState

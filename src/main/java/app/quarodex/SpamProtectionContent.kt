@@ -32,7 +32,7 @@ private fun isScreeningActive(screeningActive: MutableState<Boolean>): Boolean =
 /**
  * invoke lets an instance be called like a composable function.
  */
-private class SpamProtectionContent(
+internal class SpamProtectionContent(
     private val roleManager: RoleManager?,
     private val screeningActive: MutableState<Boolean>,
     private val roleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.SpamProtectionItem(
+internal fun LazyItemScope.SpamProtectionItem(
     manualNumber: MutableState<String>,
     manualLabel: MutableState<String>,
     onMessage: (String) -> Unit,

@@ -93,7 +93,7 @@ internal class SpamProtectionItemContent(
                             },
                         )
                         TextButton(
-                            onClick = BlockedCallerAction(store, item, refresh),
+                            onClick = UnblockAction(store, item, refresh),
                             content = { Text("Unblock") },
                         )
                     },

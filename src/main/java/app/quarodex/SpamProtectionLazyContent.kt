@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
  * Content of the spam protection screen's lazy list: header items, the blocked callers
  * and the most recent local spam reports.
  */
-private class SpamProtectionLazyContent(
+internal class SpamProtectionLazyContent(
     private val blocked: List<BlockedCaller>,
     private val reports: List<SpamReport>,
     private val onBack: () -> Unit,
@@ -50,16 +50,14 @@ private class SpamProtectionLazyContent(
     override fun invoke(listScope: LazyListScope) {
         with(listScope) {
             item { BackItem(onBack) }
-            item { ScreeningItem(screeningActive, roleManager, roleLauncher) }
-            item {
-                SettingsItem(
+            item(content = RoleSectionItem(screeningActive, roleManager, roleLauncher))
+            item(content = ProtectionRulesItem(
                     settings = settings,
                     store = store,
                     refresh = refresh,
-                )
-            }
+                ))
             item {
-                ManualEntryItem(
+                SpamProtectionItem(
                     manualNumber = manualNumber,
                     manualLabel = manualLabel,
                     onMessage = onMessage,
@@ -73,18 +71,12 @@ private class SpamProtectionLazyContent(
             if (blocked.isEmpty()) {
                 item { SpamEmpty("No blocked callers yet. Marked spam numbers will appear here.") }
             } else {
-                // Rows are keyed by number; Compose requires keys to be unique within the list, so
-                // each number may appear only once here.
+                // Rows are keyed by id; Compose requires keys to be unique within the list.
                 items(
-                    items = blocked,
-                    key = { it.number },
-                ) { blockedRow ->
-                    BlockedCallerItem(
-                        blockedCaller = blockedRow,
-                        store = store,
-                        refresh = refresh,
-                    )
-                }
+                    count = blocked.size,
+                    key = ItemKeyByIndex(BlockedCallerIdSelector, blocked),
+                    itemContent = SpamProtectionItemContent(blocked, store, refresh),
+                )
             }
             item { SpamSection(title = "Local spam database") }
             if (reports.isEmpty()) {
@@ -93,7 +85,7 @@ private class SpamProtectionLazyContent(
                 // Only the 20 most recent reports are listed
                 items(
                     items = reports.take(20),
-                    key = { it.number },
+                    key = SpamReportIdKey,
                 ) { report ->
                     Row(
                         modifier = Modifier

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableIntState
 
-private class UnblockAction(
+internal class UnblockAction(
     private val store: SpamProtectionStore,
     private val item: BlockedCaller,
     private val refresh: MutableIntState
