@@ -32,10 +32,10 @@ object FourNaCommandParser {
                 .map { it.value.replace(',', '.') }
                 .firstOrNull { it.filter(Char::isDigit) != agentCode }
             return FourNaIntent.Service(
-                serviceId = "CASH_OUT",
-                providerId = provider,
-                ourNetwork = detectNetwork(lower),
-                simSlot = detectSimSlot(lower),
+                action = "CASH_OUT",
+                provider = provider,
+                network = detectNetwork(lower),
+                simSlotIndex = detectSimSlot(lower),
                 agentCode = agentCode,
                 amount = amount
             )
@@ -63,13 +63,13 @@ object FourNaCommandParser {
             recipient = recipient.replace(Regex("\\s+(?:usd|us\\$|\\$|zig|zwg)?\\s*\\d+(?:[.,]\\d{1,2})?.*$", RegexOption.IGNORE_CASE), "")
                 .trim()
             return FourNaIntent.Service(
-                serviceId = "SEND_MONEY",
-                providerId = detectProvider(lower),
-                ourNetwork = detectNetwork(lower),
-                simSlot = detectSimSlot(lower),
-                recipient = recipient.takeIf { it.isNotBlank() },
+                action = "SEND_MONEY",
+                provider = detectProvider(lower),
+                network = detectNetwork(lower),
+                simSlotIndex = detectSimSlot(lower),
+                recipientQuery = recipient.takeIf { it.isNotBlank() },
                 amount = amount,
-                currencyCode = currency
+                currency = currency
             )
         }
 
@@ -88,14 +88,14 @@ object FourNaCommandParser {
                     else -> null
                 }
                 return FourNaIntent.Service(
-                    serviceId = "ZESA",
-                    providerId = detectProvider(lower),
-                    ourNetwork = detectNetwork(lower),
-                    simSlot = detectSimSlot(lower),
+                    action = "ZESA",
+                    provider = detectProvider(lower),
+                    network = detectNetwork(lower),
+                    simSlotIndex = detectSimSlot(lower),
                     amount = amount,
                     accountReference = meter,
-                    currencyCode = currency,
-                    billerName = "ZESA"
+                    currency = currency,
+                    billName = "ZESA"
                 )
             }
         }
@@ -112,12 +112,12 @@ object FourNaCommandParser {
                     else -> null
                 }
                 return FourNaIntent.Service(
-                    serviceId = "AIRTIME",
-                    providerId = detectProvider(lower),
-                    ourNetwork = detectNetwork(lower),
-                    simSlot = detectSimSlot(lower),
+                    action = "AIRTIME",
+                    provider = detectProvider(lower),
+                    network = detectNetwork(lower),
+                    simSlotIndex = detectSimSlot(lower),
                     amount = amount,
-                    currencyCode = currency
+                    currency = currency
                 )
             }
         }
@@ -144,24 +144,24 @@ object FourNaCommandParser {
                 else -> null
             }
             return FourNaIntent.Service(
-                serviceId = "BILL",
-                providerId = detectProvider(lower),
-                ourNetwork = detectNetwork(lower),
-                simSlot = detectSimSlot(lower),
+                action = "BILL",
+                provider = detectProvider(lower),
+                network = detectNetwork(lower),
+                simSlotIndex = detectSimSlot(lower),
                 amount = amount,
                 accountReference = reference,
-                currencyCode = currency,
-                billerName = billName
+                currency = currency,
+                billName = billName
             )
         }
 
         // A "bundle" mention alone is enough. "data" also needs a buy-style verb.
         if (lower.contains("bundle") || (lower.contains("data") && listOf("buy", "tenga", "ndida", "get").any { lower.contains(it) })) {
             return FourNaIntent.Service(
-                serviceId = "BUNDLES",
-                providerId = null,
-                ourNetwork = detectNetwork(lower),
-                simSlot = detectSimSlot(lower)
+                action = "BUNDLES",
+                provider = null,
+                network = detectNetwork(lower),
+                simSlotIndex = detectSimSlot(lower)
             )
         }
 

@@ -66,15 +66,15 @@ Current user message: ${raw.trim()}
         // case.
         return when (obj.optString("type").uppercase()) {
             "CALL" -> GeminiInterpretation(intent = FourNaIntent.Call(
-                contact = obj.optString("contact").trim(),
+                contactQuery = obj.optString("contact").trim(),
                 subject = obj.optString("subject").trim().takeIf(String::isNotBlank),
                 network = parseNetwork(obj.optString("network")),
-                simSlot = parseSlot(obj),
+                simSlotIndex = parseSlot(obj),
                 force4na = obj.optBoolean("force4na", false),
             ))
             "BALANCE" -> GeminiInterpretation(intent = FourNaIntent.CheckBalance(
                 network = parseNetwork(obj.optString("network")),
-                simSlot = parseSlot(obj),
+                simSlotIndex = parseSlot(obj),
             ))
             "REVERSE_CALL" -> GeminiInterpretation(intent = FourNaIntent.ReverseCall(obj.optString("contact").trim()))
             "REMINDER" -> GeminiInterpretation(intent = FourNaIntent.Reminder(obj.optString("contact").trim()))
@@ -82,10 +82,10 @@ Current user message: ${raw.trim()}
                 action = obj.optString("action").trim().uppercase(),
                 provider = obj.optString("provider").trim().uppercase().takeIf(String::isNotBlank),
                 network = parseNetwork(obj.optString("network")),
-                simSlot = parseSlot(obj),
+                simSlotIndex = parseSlot(obj),
                 agentCode = obj.optString("agentCode").trim().takeIf(String::isNotBlank),
                 amount = obj.optString("amount").trim().takeIf(String::isNotBlank),
-                recipient = obj.optString("recipient").trim().takeIf(String::isNotBlank),
+                recipientQuery = obj.optString("recipient").trim().takeIf(String::isNotBlank),
                 accountReference = obj.optString("accountReference").trim().takeIf(String::isNotBlank),
                 currency = obj.optString("currency").trim().uppercase().takeIf(String::isNotBlank),
                 billName = obj.optString("billName").trim().takeIf(String::isNotBlank),

@@ -51,7 +51,7 @@ private class IntelligenceSidePanelLazyColumn(
                 IntelligenceSessionRow(
                     modifier = Modifier.fillMaxWidth(),
                     title = item.title,
-                    subtitle = "${item.messages.size} messages",
+                    subtitle = "${item.turns.size} messages",
                     selected = item.id == currentSessionId,
                     onClick = onClick,
                     onPrimaryAction = null,

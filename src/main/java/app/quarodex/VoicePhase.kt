@@ -1,9 +1,9 @@
 package app.quarodex
 
 /**
- * Private, so only code in this file can use these phases.
+ * The assistant panel's phases; FourNaVoiceSession derives one from its listening flag and status.
  */
-private enum class VoicePhase {
+internal enum class VoicePhase {
     READY,
     LISTENING,
     THINKING,
