@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * Content lambda for a lazy list. It emits up to 12 session rows, a Cases header, the case rows or
  * an empty note, then the remove button, in that order.
  */
-private class IntelligenceSidePanelLazyColumn(
+internal class IntelligenceSidePanelLazyColumn(
     private val sessions: List<FourNaChatSession>,
     private val cases: List<FourNaCase>,
     private val onOpenSession: (String) -> Unit,

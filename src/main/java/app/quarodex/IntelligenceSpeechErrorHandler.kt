@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 
-private class IntelligenceSpeechErrorHandler(
+internal class IntelligenceSpeechErrorHandler(
     private val intelligenceListening: MutableState<Boolean>,
     private val intelligenceRms: MutableFloatState,
     private val intelligenceStatus: MutableState<String?>,

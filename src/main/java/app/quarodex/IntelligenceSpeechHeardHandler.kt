@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * Speech-result callback for the intelligence panel. It holds every piece of screen state the
  * command executor needs, so a recognized phrase runs exactly as if it had been typed.
  */
-private class IntelligenceSpeechHeardHandler(
+internal class IntelligenceSpeechHeardHandler(
     private val autoExecute: Boolean,
     private val intelligenceListening: MutableState<Boolean>,
     private val intelligenceRms: MutableFloatState,
@@ -71,7 +71,7 @@ private class IntelligenceSpeechHeardHandler(
         // Without auto-execute, the phrase only waits in the input until the user submits it.
         if (autoExecute) {
             // Status is set before the call so the panel shows progress while the command runs.
-            intelligenceStatus.value = "4NA is thinking\u00e2\u20ac\u00a6"
+            intelligenceStatus.value = "4NA is thinking…"
             // The phrase is passed directly as input rather than read back from intelligenceInput;
             // both hold the same value at this point.
             executeIntelligenceCommand(

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableFloatState
 
-private class RmsLevelHandler(
+internal class RmsLevelHandler(
     private val intelligenceRms: MutableFloatState,
 ) : (Float) -> Unit {
     /**
