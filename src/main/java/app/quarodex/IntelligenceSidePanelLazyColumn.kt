@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * Content lambda for a lazy list. It emits up to 12 session rows, a Cases header, the case rows or
  * an empty note, then the remove button, in that order.
  */
-private class IntelligenceSidePanelLazyColumn(
+internal class IntelligenceSidePanelLazyColumn(
     private val sessions: List<FourNaChatSession>,
     private val cases: List<FourNaCase>,
     private val onOpenSession: (String) -> Unit,
@@ -51,7 +51,7 @@ private class IntelligenceSidePanelLazyColumn(
                 IntelligenceSessionRow(
                     modifier = Modifier.fillMaxWidth(),
                     title = item.title,
-                    subtitle = "${item.messages.size} messages",
+                    subtitle = "${item.turns.size} messages",
                     selected = item.id == currentSessionId,
                     onClick = onClick,
                     onPrimaryAction = null,
