@@ -92,7 +92,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         FourNaHangupRelay.add(this)
         // Connect right away when a valid identity is stored.
         val initial = _config.value
-        if (initial.isValid()) {
+        if (initial.isValid) {
             FirebaseIdentityRegistrar.syncAppIdentity(
                 getApplication(),
                 initial.userId,
@@ -107,7 +107,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         val updated = AppConfig(
             displayName = displayName.trim(),
             userId = AppConfigStore.normalize(userId),
-            serverUrl = "http://203.0.113.10:3000",
+            serverUrl = current.serverUrl,
             linkedNumbers = current.linkedNumbers,
         )
         store.save(updated)
@@ -140,7 +140,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         val updated = current.copy(serverUrl = serverUrl.trim().trimEnd('/'))
         store.save(updated)
         _config.value = updated
-        if (updated.hasServer) { signaling.liveCard = _myCard.value.copy(userId = updated.userId, displayName = _myCard.value.displayName.ifBlank { updated.displayName }); signaling.connect(updated) }
+        if (updated.hasServer) { signaling.setLiveCard(_myCard.value.copy(userId = updated.userId, displayName = _myCard.value.displayName.ifBlank { updated.displayName })); signaling.connect(updated) }
     }
 
     fun saveLiveCard(card: LiveCard) {
@@ -157,7 +157,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         )
         cardStore.save(normalized); _myCard.value = normalized
         if (normalized.displayName != configValue.displayName) { val updated = configValue.copy(displayName = normalized.displayName); store.save(updated); _config.value = updated }
-        signaling.liveCard = normalized
+        signaling.setLiveCard(normalized)
         FirebaseIdentityRegistrar.syncAppIdentity(getApplication(), configValue.userId, normalized.displayName)
         _message.tryEmit("4NA Card updated")
     }
@@ -171,16 +171,16 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
 
     fun autoConnect(forceDiscovery: Boolean = false) {
         val existing = _config.value
-        if (!existing.isValid() || _discovering.value) return
+        if (!existing.isValid || _discovering.value) return
         viewModelScope.launch {
             _discovering.value = true
             _connected.value = false
             if (forceDiscovery) signaling.disconnect()
-            // Always connect through the default relay.
-            val discovered = existing.copy(serverUrl = "http://203.0.113.10:3000")
+            // Connects through the stored relay (AppConfigStore.PRODUCTION_SERVER_URL unless another was saved).
+            val discovered = existing
             store.save(discovered)
             _config.value = discovered
-            signaling.liveCard = _myCard.value.copy(userId = discovered.userId, displayName = _myCard.value.displayName.ifBlank { discovered.displayName })
+            signaling.setLiveCard(_myCard.value.copy(userId = discovered.userId, displayName = _myCard.value.displayName.ifBlank { discovered.displayName }))
             signaling.connect(discovered)
             _discovering.value = false
         }
@@ -238,8 +238,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
             outgoing = false,
             peer4naName = internetHandle,
             priority = resolvedPriority,
-            callSignal = context.signal,
-            subject = context.subject,
+            signalText = context.signal,
+            subjectText = context.subject,
         )
         IncomingCallBridge.save(
             getApplication(),
@@ -248,7 +248,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                 from = from,
                 displayName = cleanDisplayName,
                 priority = resolvedPriority.name,
-                signalText = signalText.orEmpty(),
+                signal = signalText.orEmpty(),
             ),
         )
         if (!_connected.value && !_discovering.value) autoConnect()
@@ -283,8 +283,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
             outgoing = true,
             peer4naName = internetName,
             priority = priority,
-            callSignal = signalText?.trim()?.ifBlank { null },
-            subject = subjectText?.trim()?.ifBlank { null },
+            signalText = signalText?.trim()?.ifBlank { null },
+            subjectText = subjectText?.trim()?.ifBlank { null },
         )
         signaling.initiate(
             callId,
@@ -359,10 +359,10 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         webRtc.closePeer()
         if (interpreterManager.isActive()) { interpreterManager.stop(); refreshPcmConsumers() }
     }
-    fun setMuted(value: Boolean) { webRtc.muted = value }
-    fun setSpeaker(value: Boolean) { webRtc.speaker = value }
+    fun setMuted(value: Boolean) { webRtc.setMuted(value) }
+    fun setSpeaker(value: Boolean) { webRtc.setSpeaker(value) }
 
-    fun setLowDataMode(enabled: Boolean) { webRtc.lowDataMode = enabled }
+    fun setLowDataMode(enabled: Boolean) { webRtc.setLowDataMode(enabled) }
 
     /** Asks the peer to start video on the connected call. */
     fun requestVideo() {
@@ -530,10 +530,10 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            sendVoiceNoteBody(
+            VoiceNoteSender(
                 path, this@CallViewModel, target, duration, messageId,
                 kind, createdAt, contact,
-            )
+            ).send()
         }
     }
 
@@ -558,7 +558,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                     FourNaOngoingCallNotification.show(getApplication(), "4NA Internet call", true)
                     _liveCall.value = _liveCall.value?.copy(
                         phase = LivePhase.CONNECTED,
-                        connectedAtMillis = System.currentTimeMillis(),
+                        connectedAt = System.currentTimeMillis(),
                     )
                 }
                 PeerConnection.PeerConnectionState.FAILED -> {
@@ -650,8 +650,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                     outgoing = false,
                     peer4naName = internetHandle,
                     priority = priority,
-                    callSignal = context.signal,
-                    subject = context.subject,
+                    signalText = context.signal,
+                    subjectText = context.subject,
                 )
             }
         }
@@ -670,7 +670,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                 _message.tryEmit(if (privateCaller) "Missed 4NA call" else "Missed 4NA call from $name")
             }
         }
-        signaling.onCallAccepted = { callId, from ->
+        signaling.onCallAccepted = onCallAccepted@{ callId, from ->
             val call = _liveCall.value
             if (call == null || call.callId != callId || call.peerId != from) return@onCallAccepted
             webRtc.prepare(); _liveCall.value = call.copy(phase = LivePhase.CONNECTING)
@@ -720,13 +720,13 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         signaling.onIce = { callId, from, mid, index, sdp -> _liveCall.value?.let { if (it.callId == callId && it.peerId == from) webRtc.addRemoteIce(mid, index, sdp) } }
         signaling.onHangup = { callId, _ -> finishRemoteCall(callId) }
         signaling.onCallSignal = { incoming ->
-            if (!(spamStore.settings().block4naActivity && spamStore.isBlocked(incoming.from))) viewModelScope.launch { handleCallSignal(incoming, this@CallViewModel) }
+            if (!(spamStore.settings().block4naActivity && spamStore.isBlocked(incoming.from))) viewModelScope.launch { IncomingCallSignalHandler(incoming, this@CallViewModel).handle() }
         }
         signaling.onMailAck = { messageId ->
             if (messageId.isNotBlank()) _voiceDelivery.tryEmit(messageId)
         }
         signaling.onVoiceNote = { incoming ->
-            if (!(spamStore.settings().block4naActivity && spamStore.isBlocked(incoming.from))) viewModelScope.launch { handleVoiceNote(incoming, this@CallViewModel) }
+            if (!(spamStore.settings().block4naActivity && spamStore.isBlocked(incoming.from))) viewModelScope.launch { VoiceNoteReceiver(incoming, this@CallViewModel).receive() }
         }
         signaling.onVideoRequest = { callId, from ->
             val call = _liveCall.value
@@ -748,7 +748,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                 val quality = CallUiPreferences(getApplication()).load().videoQuality
                 if (webRtc.enableVideo(quality.width, quality.height, quality.fps)) {
                     _videoState.value = VideoCallState.ACTIVE
-                    webRtc.createOffer { sdp -> signaling.sendVideoOffer(callId, from, sdp) }
+                    webRtc.createOffer { sdp -> signaling.sendOffer(callId, from, sdp) }
                 } else {
                     _videoState.value = VideoCallState.OFF
                     signaling.stopVideo(callId, from)

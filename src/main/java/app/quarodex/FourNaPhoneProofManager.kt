@@ -37,7 +37,7 @@ internal class FourNaPhoneProofManager(private val activity: FragmentActivity) {
         onAutoVerified: (String) -> Unit,
         onError: (String) -> Unit,
     ) {
-        val safeNumber = FourNaVerifiedPhoneStore.normalize(number)
+        val safeNumber = FourNaSimIdentityStore.normalize(number)
         // Needs international form with a leading "+"; "+12345678" (9 characters) is the shortest
         // accepted.
         if (!safeNumber.startsWith("+") || safeNumber.length < 9) {

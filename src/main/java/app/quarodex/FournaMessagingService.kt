@@ -124,9 +124,9 @@ class FournaMessagingService : FirebaseMessagingService() {
         val localName = ContactIdentityResolver.localName(this, from) ?: displayName
         LocalStateStore(applicationContext).recordMissedInternetCall(
             callId = callId,
-            peer = from,
+            from = from,
             displayName = localName,
-            timestamp = createdAt,
+            recordedAt = createdAt,
         )
         Log.i(TAG, "Missed 4NA call persisted call=$callId from=$from")
     }

@@ -22,8 +22,8 @@ internal class IncomingCallSignalHandler(
                 from = signal.from,
                 displayName = displayName,
                 text = signal.text,
-                remoteMessageId = signal.messageId,
-                receivedAt = signal.createdAt,
+                messageId = signal.messageId,
+                createdAt = signal.createdAt,
                 expiresAt = signal.expiresAt,
             ),
         )

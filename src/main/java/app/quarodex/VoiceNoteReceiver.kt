@@ -33,10 +33,10 @@ internal class VoiceNoteReceiver(
                 from = note.from,
                 displayName = note.displayName,
                 durationSeconds = note.durationSeconds,
-                path = file.absolutePath,
-                remoteMessageId = note.messageId,
+                localPath = file.absolutePath,
+                messageId = note.messageId,
                 kind = note.kind,
-                receivedAt = note.createdAt,
+                createdAt = note.createdAt,
             )
         }.onSuccess { received ->
             // Senders flagged as private numbers are shown without their name.

@@ -28,7 +28,7 @@ internal class VoiceNoteSender(
             Base64.encodeToString(bytes, Base64.NO_WRAP)
         }.onSuccess { encoded ->
             model.signaling.sendVoiceNote(
-                target = target,
+                to = target,
                 durationSeconds = duration,
                 base64Audio = encoded,
                 messageId = messageId,

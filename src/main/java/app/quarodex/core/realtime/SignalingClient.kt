@@ -50,7 +50,7 @@ class SignalingClient {
     /**
      * Arguments are callId, from, sdpMid, sdpMLineIndex and candidate.
      */
-    var onIce: ((String, String, String?, Int?, String) -> Unit)? = null
+    var onIce: ((String, String, String?, Int, String) -> Unit)? = null
     var onCallSignal: ((CallSignalSignal) -> Unit)? = null
     var onMailAck: ((String) -> Unit)? = null
     var onVoiceNote: ((VoiceNoteSignal) -> Unit)? = null
