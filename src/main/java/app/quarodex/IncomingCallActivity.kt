@@ -61,10 +61,10 @@ class IncomingCallActivity : FragmentActivity() {
         setContent {
             FonaTheme {
                 IncomingCallHost(
-                    viewModel = callVm,
-                    mainViewModel = mainVm,
+                    vm = callVm,
+                    mainVm = mainVm,
                     onAnswer = ::answerWithPermission,
-                    onClose = { finishAndRemoveTask() },
+                    onFinish = { finishAndRemoveTask() },
                 )
             }
         }
@@ -113,8 +113,8 @@ class IncomingCallActivity : FragmentActivity() {
             callId = call.callId,
             from = call.from,
             displayName = call.displayName,
-            priority = call.priority,
-            signal = call.signal,
+            priorityText = call.priority,
+            signalText = call.signal,
         )
     }
     /**
