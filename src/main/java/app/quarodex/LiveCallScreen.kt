@@ -1,0 +1,99 @@
+package app.quarodex
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.quarodex.interpreter.InterpreterState
+import app.quarodex.ui.theme.fonaRed
+import app.quarodex.ui.theme.fonaTeal
+import kotlinx.coroutines.delay
+import org.webrtc.VideoTrack
+
+/**
+ * The screen of a 4NA internet call past the ringing stage: the peer, the call phase or the time
+ * since it connected, mute and speaker switches, and Hang up. It takes the in-call extras (video,
+ * recording and transcript, interpreter, notes, reminders, contacts) as IncomingCallHost hands
+ * them on, but does not show them yet.
+ */
+@Composable
+fun LiveCallScreen(
+    call: LiveCall,
+    onMuted: (Boolean) -> Unit,
+    onSpeaker: (Boolean) -> Unit,
+    isRecording: Boolean,
+    latestTranscript: String?,
+    interpreterState: InterpreterState,
+    onStartInterpreter: (String, String) -> Unit,
+    onStopInterpreter: () -> Unit,
+    onToggleRecording: () -> Unit,
+    videoState: VideoCallState,
+    localVideoTrack: VideoTrack?,
+    remoteVideoTrack: VideoTrack?,
+    contacts: List<ContactEntry>,
+    currentContact: ContactEntry,
+    currentReminder: CallReminder?,
+    onSetReminder: (ContactEntry, Long, ReminderPriority, String) -> Unit,
+    onClearReminder: (ContactEntry) -> Unit,
+    onRequestVideo: () -> Unit,
+    onAcceptVideo: () -> Unit,
+    onDeclineVideo: () -> Unit,
+    onStopVideo: () -> Unit,
+    onSwitchCamera: () -> Unit,
+    onHangUp: () -> Unit,
+) {
+    var muted by remember { mutableStateOf(false) }
+    var speaker by remember { mutableStateOf(false) }
+    var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    LaunchedEffect(call.connectedAt) {
+        while (call.connectedAt != null) { now = System.currentTimeMillis(); delay(1_000) }
+    }
+    val status = call.connectedAt?.let { formatDurationUi(((now - it) / 1_000).toInt().coerceAtLeast(0)) }
+        ?: call.phase.name.lowercase().replaceFirstChar { it.uppercase() }
+    Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+        Column(
+            Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().padding(28.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text("4NA INTERNET CALL", color = fonaTeal, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(58.dp))
+            Avatar(call.peerName, 118, call.phase == LivePhase.CONNECTED)
+            Spacer(Modifier.height(22.dp))
+            Text(call.peerName, fontSize = 34.sp, fontWeight = FontWeight.SemiBold)
+            call.peer4naName?.let { Text("$it | 4NA", color = fonaTeal, fontSize = 13.sp) }
+            Spacer(Modifier.height(6.dp))
+            Text(status, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Spacer(Modifier.weight(1f))
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                FilterChip(muted, { muted = !muted; onMuted(muted) }, { Text("Mute") })
+                FilterChip(speaker, { speaker = !speaker; onSpeaker(speaker) }, { Text("Speaker") })
+            }
+            Spacer(Modifier.height(18.dp))
+            Button(onHangUp, Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = fonaRed)) { Text("Hang up") }
+        }
+    }
+}
