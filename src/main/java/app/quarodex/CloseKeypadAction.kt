@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the keypad; no call command is sent.
  */
-private class CloseKeypadAction(private val showKeypad: MutableState<Boolean>) : () -> Unit {
+internal class CloseKeypadAction(private val showKeypad: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showKeypad.value = false
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the more menu; no call command is sent.
  */
-private class CloseMenuAction(private val showMore: MutableState<Boolean>) : () -> Unit {
+internal class CloseMenuAction(private val showMore: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showMore.value = false
     }

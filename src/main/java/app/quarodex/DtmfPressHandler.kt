@@ -3,7 +3,7 @@ package app.quarodex
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DtmfPressHandler(private val scope: CoroutineScope) : (Char) -> Unit {
+internal class DtmfPressHandler(private val scope: CoroutineScope) : (Char) -> Unit {
     override fun invoke(digit: Char) {
         // Each press runs in its own coroutine, so the caller never waits.
         scope.launch { playDigit(digit) }

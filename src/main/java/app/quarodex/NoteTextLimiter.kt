@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class NoteTextLimiter(private val noteText: MutableState<String>) : (String) -> Unit {
+internal class NoteTextLimiter(private val noteText: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Input over 1,200 characters is cut, not rejected; shorter text passes unchanged.
         noteText.value = it.take(1_200)

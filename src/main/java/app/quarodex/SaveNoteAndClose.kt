@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.quarodex.core.telecom.CarrierCallUiState
 
-private class SaveNoteAndClose(
+internal class SaveNoteAndClose(
     private val context: Context,
     private val current: CarrierCallUiState,
     private val noteText: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 import app.quarodex.core.telecom.CarrierCallUiState
 
-private class SaveNoteOnDispose(
+internal class SaveNoteOnDispose(
     private val context: Context,
     private val current: CarrierCallUiState,
     private val latestNoteText: State<String>,

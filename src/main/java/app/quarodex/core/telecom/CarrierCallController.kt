@@ -193,15 +193,15 @@ object CarrierCallController {
         val canMergeCalls = allCalls.any { a -> allCalls.any { b -> a !== b && (a.conferenceableCalls.contains(b) || b.conferenceableCalls.contains(a)) } }
         _state.value = CarrierCallUiState(
             number = number,
-            contactName = name,
-            accountLabel = accountLabel,
+            displayName = name,
+            carrierLabel = accountLabel,
             callState = call.state,
             muted = current?.muted ?: false,
             speaker = current?.speaker ?: false,
             hold = call.state == Call.STATE_HOLDING,
-            conferenceCount = (allCalls.size - 1).coerceAtLeast(0),
+            otherCallCount = (allCalls.size - 1).coerceAtLeast(0),
             canSwapCalls = hasSplitCalls,
-            canMergeCalls = canMergeCalls,
+            canMerge = canMergeCalls,
         )
         service?.onControllerStateChanged(_state.value)
     }
@@ -259,13 +259,13 @@ object CarrierCallController {
         val recent = RecentCall(
             contactId = contactId,
             name = contactName,
-            number = rawNumber,
-            time = SimpleDateFormat("dd MMM yyyy · HH:mm:ss", Locale.getDefault()).format(Date(timestamp)),
+            phoneNumber = rawNumber,
+            timeLabel = SimpleDateFormat("dd MMM yyyy · HH:mm:ss", Locale.getDefault()).format(Date(timestamp)),
             direction = Direction.INCOMING,
             missed = !history.everActive,
-            subtitle = "Mobile  |  $accountLabel",
+            routeLabel = "Mobile  |  $accountLabel",
             durationLabel = durationSeconds?.let { if (it >= 60) "${it / 60} min" else "$it sec" },
-            epochMillis = timestamp,
+            recordedAt = timestamp,
         )
         // Calls from private numbers or private contacts go only to the secure store and never to
         // the local recents.

@@ -3,6 +3,7 @@ package app.quarodex.core.telecom
 import android.content.Intent
 import android.telecom.Call
 import android.telecom.CallAudioState
+import android.telecom.CallEndpoint
 import android.telecom.InCallService
 
 import app.quarodex.CarrierInCallActivity
@@ -38,6 +39,23 @@ class FonaInCallService : InCallService() {
     override fun onCallAudioStateChanged(audioState: android.telecom.CallAudioState) {
         super.onCallAudioStateChanged(audioState)
         CarrierCallController.updateAudioState(audioState)
+    }
+
+    override fun onCallEndpointChanged(callEndpoint: CallEndpoint) {
+        super.onCallEndpointChanged(callEndpoint)
+        CarrierCallController.updateEndpoint(callEndpoint.endpointType == CallEndpoint.TYPE_SPEAKER)
+    }
+
+    override fun onMuteStateChanged(isMuted: Boolean) {
+        super.onMuteStateChanged(isMuted)
+        CarrierCallController.updateMuteState(isMuted)
+    }
+
+    override fun onDestroy() {
+        // Telecom unbinds when its last call is gone: pending history is written and every call
+        // callback is dropped.
+        CarrierCallController.detach(null)
+        super.onDestroy()
     }
 
     fun setSpeakerEndpoint(enabled: Boolean) {
