@@ -115,4 +115,24 @@ class CarrierCallTest {
         }
         assertEquals("Bring the invoice", CallNoteStore(host.app).latestFor(number)?.text)
     }
+
+    @Test fun serviceCodesAreLeftOutOfHistory() {
+        host.end(host.add("*123#", Call.STATE_RINGING))
+        assertTrue(LocalStateStore(host.app).loadRecents().isEmpty())
+    }
+
+    @Test fun unbindingMidCallClearsTheCallAndKeepsItsHistory() {
+        host.add(number, Call.STATE_RINGING)
+        host.controller.destroy()
+        assertEquals(null, CarrierCallController.state.value)
+        assertTrue(notifications.isEmpty())
+        assertTrue(LocalStateStore(host.app).loadRecents().single().missed)
+    }
+
+    @Test fun bringToForegroundWithDialpadOpensTheKeypad() {
+        host.add(number, Call.STATE_DIALING)
+        shadowOf(host.app).nextStartedActivity
+        host.service.onBringToForeground(true)
+        screen().use { rule.onNodeWithText("Hide keypad").assertExists() }
+    }
 }
