@@ -27,7 +27,7 @@ class CallMeBackAction(
     private val showSimChooser: MutableState<Boolean>,
     private val vm: MainViewModel,
     private val pendingCallBackAfterPermission: MutableState<String?>,
-    private val callbackNumber: MutableState<String>,
+    private val callbackNumber: MutableState<String?>,
     private val showCallbackSimChooser: MutableState<Boolean>,
     private val showUssdHub: MutableState<Boolean>,
 ) : () -> Unit {

@@ -26,7 +26,7 @@ class ContactPickAction(
     private val showSimChooser: MutableState<Boolean>,
     private val vm: MainViewModel,
     private val pendingCallBackAfterPermission: MutableState<String?>,
-    private val callbackNumber: MutableState<String>,
+    private val callbackNumber: MutableState<String?>,
     private val showCallbackSimChooser: MutableState<Boolean>,
     private val showUssdHub: MutableState<Boolean>,
     private val tab: MutableState<Tab>,

@@ -31,7 +31,8 @@ internal class FonaAppNumberHandler(
         // 20-7946" becomes "dial:44207946". Its name is the raw number.
         val saved = vm.findByNumber(number)
         // Star codes go straight to the carrier; plain numbers open the route chooser.
-        if (number.startsWith("*")) context.startCarrierCall(
+        if (number.startsWith("*")) startCarrierCall(
+            context = context,
             dialerRoleLauncher = dialerRoleLauncher,
             phonePermissions = phonePermissions,
             pendingDialerCall = pendingDialerCall,

@@ -47,7 +47,7 @@ class RouteOptionAction(
                 uiScope = uiScope,
                 snackbar = snackbar,
                 number = secureSelectedContact.phone,
-                contactLabel = "Unknown contact",
+                displayName = "Unknown contact",
             )
             else -> Unit
         }
