@@ -16,12 +16,12 @@ import androidx.compose.ui.unit.sp
 import app.quarodex.core.telecom.RouteOption
 
 // Lazy list item showing the recommended route, or a fallback card when there is none.
-private class ContactProfileBestRouteItem(
+internal class ContactProfileBestRouteItem(
     private val displayName: String,
     private val best: RouteOption?,
     private val onCallRoute: (RouteOption) -> Unit,
     private val contact: ContactEntry,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * The scope parameter is never read, so the item draws the same content wherever the list
      * places it.

@@ -54,13 +54,13 @@ internal class ContactProfileContent(
     val onUndercoverChange: ((Boolean) -> Unit),
     val onBlockToggle: (() -> Unit),
     val showSpamReportDelegate: MutableState<Boolean>,
-    val bellPriority: ReminderPriority,
+    val bellPriority: ReminderPriority?,
     val favourite: Boolean,
     val blocked: Boolean,
     val reportCount: Int,
     val displayName: String,
-    val networkDisplayName: String,
-    val card: LiveCard,
+    val networkDisplayName: String?,
+    val card: LiveCard?,
     val links: List<LiveCardLink>,
     val context: Context,
     val activeSignal: String,
@@ -86,34 +86,17 @@ internal class ContactProfileContent(
               modifier = Modifier.fillMaxSize().padding(padding),
           ) {
             // Header
-            item { ContactHeader(onBack = onBack, secureMode = secureMode, onReminder = onReminder, onFavourite = onFavourite, bellPriority = bellPriority, favourite = favourite, name = displayName, phone = networkDisplayName, card = card, contact = contact, context = context, activeSignal = activeSignal, incomingCallSignal = incomingCallSignal, reminder = reminder, best = best, onCallRoute = onCallRoute, whatsappTarget = whatsappTarget, onSignal = onSignal, onVoice = onVoice, onFeatureInfo = onFeatureInfo, onCallMeBack = onCallMeBack) }
+            item { ContactProfileItemContent(onBack = onBack, secureMode = secureMode, onReminder = onReminder, onFavourite = onFavourite, bellPriority = bellPriority, favourite = favourite, displayName = displayName, networkDisplayName = networkDisplayName, card = card, contact = contact, context = context, activeSignal = activeSignal, incomingCallSignal = incomingCallSignal, reminder = reminder, best = best, onCallRoute = onCallRoute, whatsappTarget = whatsappTarget, onSignal = onSignal, onVoice = onVoice, onFeatureInfo = onFeatureInfo, onCallMeBack = onCallMeBack) }
             // Card details
-            item { CardDetails(card = card, links = links, contact = contact) }
+            item { LiveCardItem(card = card, links = links, contact = contact) }
             // Links section
             item {
               Text("LINKS", color = Teal, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp,
                   modifier = Modifier.padding(start = 20.dp, end = 20.dp, bottom = 10.dp))
             }
-            // Rows open their URL with an ACTION_VIEW intent, but in secure mode the tap is
-            // swallowed and nothing is launched.
-            items(links) { link ->
-              Row(
-                  modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 4.dp)
-                      .background(Color(0xFF16181A), RoundedCornerShape(10.dp))
-                      .border(1.dp, Color(0xFF2A2E32), RoundedCornerShape(10.dp))
-                      .clickable { if (!secureMode) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.url))) }
-                      .padding(horizontal = 14.dp, vertical = 10.dp),
-                  horizontalArrangement = Arrangement.SpaceBetween,
-                  verticalAlignment = Alignment.CenterVertically,
-              ) {
-                Column(modifier = Modifier.weight(1f)) {
-                  // Elvis binds more loosely than plus, so a present label is shown alone; only a
-                  // null label falls back to the icon, a space and the URL.
-                  Text(link.label ?: iconForUrl(link.url) + " " + link.url, color = Color(0xFFC1C8CC), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                  Text(link.url, color = Color(0xFF7A7268), fontSize = 11.sp, modifier = Modifier.padding(top = 2.dp))
-                }
-              }
-            }
+            // Rows open their link with openLiveCardLink, but in secure mode the tap is swallowed
+            // and nothing is launched.
+            items(links.size, LiveCardItemKey({ it.label }, links), LiveCardItemContentType({ null }, links), LiveCardItemContent(links, secureMode, context))
             // Restore section (when in secure mode)
             if (secureMode) {
               // Secure mode swaps the block section for the restore and appear-offline controls.
@@ -178,15 +161,16 @@ internal class ContactProfileContent(
               }
             }
             // Actions
-            item { ContactActions(name = displayName, best = best, onCallRoute = onCallRoute, contact = contact) }
+            item { ContactProfileBestRouteItem(displayName, best, onCallRoute, contact)(this) }
             // Route hierarchy
             if (routes.size > 1) {
               item { Text("ROUTES", color = Teal, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp, modifier = Modifier.padding(start = 20.dp, end = 20.dp, bottom = 10.dp)) }
               // The first route is left out here, so the section appears only when at least one
               // other route remains; keying remember on both keeps each row's click lambda stable
               // across recompositions.
-              items(routes.drop(1)) { route ->
-                RouteCard(route = route, highlight = false, onClick = remember(onCallRoute, route) { { onCallRoute(route) } })
+              val rest = routes.drop(1)
+              items(rest.size, ContactProfileItemKey({ it.route }, rest), ContactProfileItemContentType(ContactProfileNullContentType, rest)) { i ->
+                RouteCard(route = rest[i], highlight = false, onClick = remember(onCallRoute, rest[i]) { ContactProfileRouteClick(onCallRoute, rest[i]) })
               }
             }
             // History
@@ -195,17 +179,7 @@ internal class ContactProfileContent(
             if (history.isEmpty()) {
               item { Text("No interaction history yet.", color = InkSecondary, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp)) }
             } else {
-              // A null label renders as empty text rather than hiding the row.
-              items(history) { item ->
-                val labelText = item.label ?: ""
-                Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                  Column(modifier = Modifier.weight(1f)) {
-                    Text(text = labelText, color = Color(0xFFC1C8CC), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                    Text(text = item.time, color = Color(0xFF7A7268), fontSize = 11.sp, modifier = Modifier.padding(top = 2.dp))
-                  }
-                  Text(text = item.duration, color = Color(0xFF9A8F82), fontSize = 11.sp)
-                }
-              }
+              items(history.size, contentType = ContactHistoryContentType({ it.type }, history), itemContent = ContactHistoryRowContent(history))
             }
           }
   }

@@ -59,7 +59,7 @@ internal fun LazyItemScope.ContactProfileItemContent(
     secureMode: Boolean,
     onReminder: () -> Unit,
     onFavourite: () -> Unit,
-    bellPriority: ReminderPriority,
+    bellPriority: ReminderPriority?,
     favourite: Boolean,
     displayName: String,
     networkDisplayName: String?,
@@ -83,7 +83,7 @@ internal fun LazyItemScope.ContactProfileItemContent(
         // In secure mode the reminder and favourite buttons are replaced by a lock icon, so
         // neither can be reached from here.
         if (!secureMode) {
-            IconButton(onReminder) { BellIcon(bellPriority) }
+            IconButton(onReminder) { ReminderBellIcon(bellPriority) }
             IconButton(onFavourite) { FavouriteIcon(favourite) }
         } else {
             Icon(Icons.Outlined.Lock, "Protected contact", Modifier.padding(end = 12.dp), tint = fonaTeal)
@@ -168,7 +168,7 @@ internal fun LazyItemScope.ContactProfileItemContent(
             // none.
             CallNoteStore(context).latestFor(contact.phone)?.let { note ->
                 Spacer(Modifier.height(12.dp))
-                GlassSurface(Modifier.fillMaxWidth(), RoundedCornerShape(16.dp)) { CallNoteContent(note) }
+                GlassSurface(Modifier.fillMaxWidth(), RoundedCornerShape(16.dp)) { LastCallNoteContent(note) }
             }
         }
     }
@@ -181,28 +181,14 @@ private fun BackButtonLabel(secure: Boolean) {
 }
 
 @Composable
-private fun BellIcon(priority: ReminderPriority) {
-    val color = reminderPriorityColor(priority)
-    // With no priority the bell is outlined and neutral. Any other priority gets a filled bell in
-    // that priority's colour.
-    Icon(if (priority == ReminderPriority.None) Icons.Outlined.Notifications else Icons.Filled.Notifications, "Notifications", tint = if (priority == ReminderPriority.None) MaterialTheme.colorScheme.onSurface else color)
-}
-
-@Composable
-private fun FavouriteIcon(favourite: Boolean) {
-    Icon(if (favourite) Icons.Filled.Star else Icons.Outlined.StarBorder, "Favourite", tint = if (favourite) fonaTeal else MaterialTheme.colorScheme.onSurface)
-}
-
-@Composable
 private fun ActiveSignalContent(signal: String, card: LiveCard?) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         Icon(Icons.Filled.CheckCircle, "Connected", tint = MaterialTheme.colorScheme.tertiary)
         Column(Modifier.weight(1f)) {
             Text(signal, fontWeight = FontWeight.Bold)
-            // Without a card this fixed text stands in for the status.
-            Text(card?.statusText ?: "Everything is in place and ready.")
-            // No date line is drawn when there is no card or DateOnly returns null.
-            DateOnly(card?.cardUpdatedAt)?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp) }
+            // The line under the signal says until when it holds; a signal with no end time has no
+            // line.
+            card?.callSignalUntil?.takeIf { it > 0 }?.let { Text(formatSignalUntil(it), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp) }
         }
     }
 }
@@ -210,7 +196,7 @@ private fun ActiveSignalContent(signal: String, card: LiveCard?) {
 @Composable
 private fun SignalContent(priority: ReminderPriority, item: CallSignalItem) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-        Icon(if (priority == ReminderPriority.None) Icons.Outlined.Notifications else Icons.Filled.Notifications, "Signal", tint = reminderPriorityColor(priority))
+        Icon(Icons.Filled.Notifications, "Signal", tint = reminderPriorityColor(priority))
         Text(item.text, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
     }
 }
@@ -221,27 +207,8 @@ private fun ReminderContent(reminder: CallReminder) {
         Icon(Icons.Filled.Notifications, "Reminder", tint = reminderPriorityColor(reminder.priority))
         Column(Modifier.weight(1f)) {
             Text(reminder.note, fontWeight = FontWeight.Bold)
-            Text("${reminderPriorityLabel(reminder.priority)} - ${formatReminderWhen(reminder.remindAt)}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+            Text("${reminderPriorityLabel(reminder.priority)} - ${formatReminderWhen(reminder.dueAt)}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         }
-    }
-}
-
-@Composable
-private fun CallNoteContent(note: CallNote) {
-    // The expanded state lives only while this composable stays composed. It starts collapsed
-    // again when the note card re-enters.
-    var showFull by remember { mutableStateOf(false) }
-    Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-        Icon(Icons.Outlined.Article, "Call note", tint = MaterialTheme.colorScheme.primary)
-        Column(Modifier.weight(1f)) {
-            Text("Last call note", fontWeight = FontWeight.Bold, fontSize = 11.sp)
-            // Expanded, this shows the transcript, falling back to the summary and then the card
-            // text when the transcript is blank. It shows an empty string when both fallbacks are
-            // null.
-            if (showFull) Text(note.transcript.ifBlank { note.summary ?: note.cardText }.orEmpty(), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Start)
-            else Text(note.summary?.takeIf { it.isNotBlank() } ?: note.cardText ?: note.transcript ?: "", fontSize = 11.sp, maxLines = 2, overflow = TextOverflow.Ellipsis, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        }
-        IconButton({ showFull = !showFull }) { Icon(if (showFull) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown, if (showFull) "Less" else "More", tint = MaterialTheme.colorScheme.onSurfaceVariant) }
     }
 }
 

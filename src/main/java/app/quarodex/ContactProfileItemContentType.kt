@@ -1,11 +1,13 @@
 package app.quarodex
 
+import app.quarodex.core.telecom.RouteOption
+
 /**
  * Turns a per-item content type function into an index lookup; index must be within items.
  */
-private class ContactProfileItemContentType(
-    private val contentType: (ContactProfileItem) -> Any?,
-    private val items: List<ContactProfileItem>,
+internal class ContactProfileItemContentType(
+    private val contentType: (RouteOption) -> Any?,
+    private val items: List<RouteOption>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

@@ -22,7 +22,7 @@ import app.quarodex.ui.theme.FonaTeal
 
 /** Content-only profile link row. */
 @Composable
-private fun ContactProfileLinkContent(
+internal fun ContactProfileLinkContent(
     link: LiveCardLink,
     available: Boolean,
     secureMode: Boolean

@@ -1,8 +1,10 @@
 package app.quarodex
 
+import app.quarodex.core.telecom.RouteOption
+
 /**
  * Returns null for every item, so no item gets its own content type.
  */
-private object ContactProfileNullContentType : (ContactProfileItem) -> Nothing? {
-    override fun invoke(p1: ContactProfileItem): Nothing? = null
+internal object ContactProfileNullContentType : (RouteOption) -> Nothing? {
+    override fun invoke(p1: RouteOption): Nothing? = null
 }

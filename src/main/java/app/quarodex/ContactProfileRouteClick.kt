@@ -3,7 +3,7 @@ package app.quarodex
 import app.quarodex.core.telecom.RouteOption
 
 // Click handler that calls the given route.
-private class ContactProfileRouteClick(
+internal class ContactProfileRouteClick(
     private val onCallRoute: (RouteOption) -> Unit,
     private val route: RouteOption,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 
 /** Caller protection card: block toggle, spam report action and the local report count. */
 @Composable
-private fun ContactProfileSpamReport(
+internal fun ContactProfileSpamReport(
   reportCount: Int,
   blocked: Boolean,
   onBlockToggle: () -> Unit,

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ContactProfileSpamReportDismiss(
+internal class ContactProfileSpamReportDismiss(
     private val showSpamReportDelegate: MutableState<Boolean>,
 ): () -> Unit {
   /**

@@ -25,7 +25,7 @@ import app.quarodex.ui.theme.FonaTeal
  * Header row with a set-up badge, four profile rows, then an optional hint.
  */
 @Composable
-fun LiveCardGlassContent(
+internal fun LiveCardGlassContent(
     card: LiveCard?,
     links: List<LiveCardLink>,
     contact: ContactEntry,

@@ -20,7 +20,7 @@ import app.quarodex.ui.theme.FonaTeal
  * and the glass card as two sibling elements of that item.
  */
 @Composable
-private fun LazyItemScope.LiveCardItem(
+internal fun LazyItemScope.LiveCardItem(
     card: LiveCard?,
     links: List<LiveCardLink>,
     contact: ContactEntry,

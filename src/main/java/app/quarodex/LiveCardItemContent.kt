@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Renders each link as a rounded card; context is kept only for the click handler.
  */
-class LiveCardItemContent(private val items: List<LiveCardLink>, private val secureMode: Boolean, private val context: Context) : @Composable (LazyItemScope, Int) -> Unit {
+internal class LiveCardItemContent(private val items: List<LiveCardLink>, private val secureMode: Boolean, private val context: Context) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val link = items[index]
@@ -25,11 +25,11 @@ class LiveCardItemContent(private val items: List<LiveCardLink>, private val sec
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 4.dp),
             shape = RoundedCornerShape(18.dp),
-            onClick = if (enabled && !secureMode) ({ ContactProfileScreenLinkClick(context = context, link = link) }) else null,
+            onClick = if (enabled && !secureMode) OpenLinkAction(context = context, link = link) else null,
             content = {
-                ContactProfileScreenLinkContent(
+                ContactProfileLinkContent(
                     link = link,
-                    enabled = enabled,
+                    available = enabled,
                     secureMode = secureMode,
                 )
             },

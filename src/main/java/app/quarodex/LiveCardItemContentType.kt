@@ -3,6 +3,6 @@ package app.quarodex
 /**
  * Index-based content type for items[index]; null is a permitted result.
  */
-class LiveCardItemContentType(private val contentType: (LiveCardLink) -> Any?, private val items: List<LiveCardLink>) : (Int) -> Any? {
+internal class LiveCardItemContentType(private val contentType: (LiveCardLink) -> Any?, private val items: List<LiveCardLink>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

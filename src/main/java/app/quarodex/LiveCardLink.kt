@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Lien affiché sur la carte d'appel en cours : libellé, valeur et icône. */
-private data class LiveCardLink(
+internal data class LiveCardLink(
     val label: String,
     val value: String,
     val icon: ImageVector,

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Nothing opens here; the link opens each time the returned lambda runs.
  */
-private fun OpenLinkAction(context: Context, link: LiveCardLink): () -> Unit {
+internal fun OpenLinkAction(context: Context, link: LiveCardLink): () -> Unit {
     return {
         openLiveCardLink(context, link.label, link.value)
     }
