@@ -55,7 +55,7 @@ internal fun ContactProfileScreen(
     val phone = contact.phone
     val blocked = vm.isBlockedNumber(phone)
     val reportCount = vm.spamReportCount(phone)
-    val onBlockToggle = {
+    val onBlockToggle: () -> Unit = {
         if (blocked) vm.unblockNumber(phone) else vm.blockNumber(phone, contact.name)
         spamChanges.intValue++
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles the state and launchers sendCallMeBack needs, so that a no-argument callback can start
  * it for one contact.
  */
-private class SendCallMeBackAction(
+internal class SendCallMeBackAction(
     private val selectedContact: ContactEntry,
     private val uiScope: CoroutineScope,
     private val context: Context,
