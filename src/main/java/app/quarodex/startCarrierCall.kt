@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
  * Places a carrier call through three gates: the default-dialer role, the phone permissions and
  * the SIM choice. A gate that has to ask the user stores the call as a [PendingCarrierAction] and
  * returns; the launcher result or the SIM chooser calls this function again with the same values.
- * When the role request comes back with the same call still pending in [pendingDialerCall], the
- * role is not asked for again. The trailing parameters are the fields of [PendingCarrierAction],
- * with [contactCallBack] as its recordRecent.
+ * A call to a number still pending in [pendingDialerCall] or [pendingSimCall] is being resumed, so
+ * the role is not asked for again. The trailing parameters are the fields of
+ * [PendingCarrierAction], with [contactCallBack] as its recordRecent.
  */
 fun startCarrierCall(
     context: Context,
@@ -44,9 +44,9 @@ fun startCarrierCall(
 ) {
     val action = PendingCarrierAction(number, displayName, contactCallBack, preferredNetwork, specificAccount, forceReverse)
     val roleManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) context.getSystemService(RoleManager::class.java) else null
-    if (pendingDialerCall.value == action) {
-        pendingDialerCall.value = null
-    } else if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_DIALER) && !roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {
+    val resumed = pendingDialerCall.value?.number == number || pendingSimCall.value?.number == number
+    pendingDialerCall.value = null
+    if (!resumed && roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_DIALER) && !roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {
         pendingDialerCall.value = action
         dialerRoleLauncher.launch(roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER))
         return
