@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ClearSelectedContactAction(
+internal class ClearSelectedContactAction(
     private val selectedContactId: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package app.quarodex
 /**
  * Fills a () -> Unit parameter with an action that does nothing.
  */
-private class NoOpAction : () -> Unit {
+internal class NoOpAction : () -> Unit {
     override fun invoke() {
 
     }

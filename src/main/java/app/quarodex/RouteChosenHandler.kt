@@ -3,7 +3,7 @@ package app.quarodex
 import androidx.compose.runtime.MutableState
 import app.quarodex.core.telecom.RouteOption
 
-private class RouteChosenHandler(
+internal class RouteChosenHandler(
     private val selectedContact: ContactEntry,
     private val routeChooserContact: MutableState<ContactEntry?>,
 ) : (RouteOption) -> Unit {

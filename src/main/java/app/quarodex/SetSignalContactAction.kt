@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SetSignalContactAction(
+internal class SetSignalContactAction(
     private val selectedContact: ContactEntry,
     private val signalContactId: MutableState<String?>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SetVoiceContactFromSelectedAction(
+internal class SetVoiceContactFromSelectedAction(
     private val selectedContact: ContactEntry,
     private val voiceContactId: MutableState<String?>,
 ) : () -> Unit {
