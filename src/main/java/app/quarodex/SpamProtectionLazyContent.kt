@@ -50,12 +50,14 @@ internal class SpamProtectionLazyContent(
     override fun invoke(listScope: LazyListScope) {
         with(listScope) {
             item { BackItem(onBack) }
-            item(content = RoleSectionItem(screeningActive, roleManager, roleLauncher))
-            item(content = ProtectionRulesItem(
+            item { RoleSectionItem(screeningActive, roleManager, roleLauncher)(this) }
+            item {
+                ProtectionRulesItem(
                     settings = settings,
                     store = store,
                     refresh = refresh,
-                ))
+                )(this)
+            }
             item {
                 SpamProtectionItem(
                     manualNumber = manualNumber,
@@ -75,8 +77,7 @@ internal class SpamProtectionLazyContent(
                 items(
                     count = blocked.size,
                     key = ItemKeyByIndex(BlockedCallerIdSelector, blocked),
-                    itemContent = SpamProtectionItemContent(blocked, store, refresh),
-                )
+                ) { index -> SpamProtectionItemContent(blocked, store, refresh)(this, index) }
             }
             item { SpamSection(title = "Local spam database") }
             if (reports.isEmpty()) {
