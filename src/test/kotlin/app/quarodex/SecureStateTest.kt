@@ -1,0 +1,70 @@
+package app.quarodex
+
+import android.hardware.biometrics.BiometricManager
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SecureStateTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val configured = mutableStateOf(false)
+    private val show = mutableStateOf(false)
+    private val snackbar = SnackbarHostState()
+
+    @Before fun host() {
+        androidkeystore.AndroidKeyStoreProvider.install()
+        SecureSession.lock()
+    }
+
+    private fun enter(pin: String) {
+        FonaAppSecureUnlockHandler(SecureStateStore(rule.activity), rule.activity, configured, show, CoroutineScope(Dispatchers.Main), snackbar)(pin)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun canAuthenticate(can: Boolean) =
+        Shadow.extract<ShadowBiometricManager>(rule.activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(can)
+
+    @Test fun rightPinAndDeviceAuthenticationUnlock() {
+        canAuthenticate(true)
+        SecureStateStore(rule.activity).setPin("482915")
+        enter("111111")
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        enter("482915")
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        ShadowLooper.idleMainLooper()
+        assertTrue(show.value && SecureSession.unlocked.value)
+    }
+
+    @Test fun withoutDeviceAuthenticationItSaysSo() {
+        canAuthenticate(false)
+        enter("482915")
+        assertTrue(configured.value && SecureStateStore(rule.activity).verifyPin("482915"))
+        rule.waitUntil { snackbar.currentSnackbarData != null }
+        assertEquals("Secure authentication is not available on this device", snackbar.currentSnackbarData?.visuals?.message)
+        assertFalse(show.value)
+    }
+
+    @Test fun lockClearsSelectionsAndCloses() {
+        SecureSession.unlock()
+        val ids = List(3) { mutableStateOf<String?>("secure-1") }
+        show.value = true
+        LockSecureStateAction(ids[0], ids[1], ids[2], show)()
+        assertTrue(ids.all { it.value == null } && !show.value && !SecureSession.unlocked.value)
+    }
+}
