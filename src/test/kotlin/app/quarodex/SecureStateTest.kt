@@ -2,7 +2,13 @@ package app.quarodex
 
 import android.hardware.biometrics.BiometricManager
 import androidx.compose.material3.SnackbarHostState
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,19 +28,27 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SecureStateTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val host = TestHost()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
     private val configured = mutableStateOf(false)
     private val show = mutableStateOf(false)
     private val snackbar = SnackbarHostState()
 
     @Before fun host() {
-        androidkeystore.AndroidKeyStoreProvider.install()
         SecureSession.lock()
     }
 
     private fun enter(pin: String) {
         FonaAppSecureUnlockHandler(SecureStateStore(rule.activity), rule.activity, configured, show, CoroutineScope(Dispatchers.Main), snackbar)(pin)
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Secure state over the view model's lists, as FonaApp shows it once unlocked. */
+    private fun open(vm: MainViewModel) = rule.activity.setContent {
+        SecureStateScreen(
+            vm.privateContacts.collectAsState().value, vm.privateRecents.collectAsState().value, vm.contacts.collectAsState().value,
+            SecureSession.unlocked.collectAsState(), {}, vm::moveToSecure, { name, phone -> vm.createSecureOnlyContact(name, phone) }, {},
+        )
     }
 
     private fun canAuthenticate(can: Boolean) =
@@ -66,5 +80,31 @@ class SecureStateTest {
         show.value = true
         LockSecureStateAction(ids[0], ids[1], ids[2], show)()
         assertTrue(ids.all { it.value == null } && !show.value && !SecureSession.unlocked.value)
+    }
+
+    @Test fun movedContactLeavesTheMainListWithItsCalls() {
+        val vm = MainViewModel(rule.activity.application)
+        vm.replaceDeviceContacts(listOf(ContactEntry("device-7", "Ada", "+263771234567")))
+        vm.addSimCallRecord("+263771234567", "Ada")
+        open(vm)
+        rule.onNodeWithText("Add contact").performClick()
+        rule.onNodeWithText("Ada").performClick()
+        assertTrue(vm.contacts.value.isEmpty() && vm.recents.value.isEmpty())
+        assertEquals(listOf("device-7", "device-7"), vm.privateContacts.value.map { it.id } + vm.privateRecents.value.map { it.contactId })
+        assertEquals(2, rule.onAllNodesWithText("Ada").fetchSemanticsNodes().size)
+    }
+
+    @Test fun createNeedsNameAndNumber() {
+        val vm = MainViewModel(rule.activity.application)
+        open(vm)
+        rule.onNodeWithText("Add contact").performClick()
+        rule.onNodeWithText("New secure-only contact").performClick()
+        rule.onNodeWithText("Name").performTextInput("Bo")
+        rule.onNodeWithText("Create").performClick()
+        assertTrue(vm.privateContacts.value.isEmpty())
+        rule.onNodeWithText("Phone number").performTextInput("0772000000")
+        rule.onNodeWithText("Create").performClick()
+        rule.onNodeWithText("Bo").assertExists()
+        assertEquals("0772000000", vm.privateContacts.value.single().phone)
     }
 }
