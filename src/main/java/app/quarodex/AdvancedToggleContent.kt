@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AdvancedToggleContent(
+internal class AdvancedToggleContent(
     private val showAdvanced: androidx.compose.runtime.MutableState<Boolean>
 ) : @Composable RowScope.() -> Unit {
     @Composable

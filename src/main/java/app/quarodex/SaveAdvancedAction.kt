@@ -1,6 +1,6 @@
 package app.quarodex
 
-private class SaveAdvancedAction(
+internal class SaveAdvancedAction(
     private val onSaveAdvanced: (String) -> Unit,
     private val server: androidx.compose.runtime.MutableState<String>
 ) : () -> Unit {

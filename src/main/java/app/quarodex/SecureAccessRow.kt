@@ -25,7 +25,7 @@ import app.quarodex.ui.theme.fonaTeal
  * Summary row for keypad protection; secureConfigured switches both the subtitle and the trailing
  * badge between configured and setup wording.
  */
-private class SecureAccessRow(
+internal class SecureAccessRow(
     private val secureConfigured: Boolean
 ) : @Composable () -> Unit {
     @Composable

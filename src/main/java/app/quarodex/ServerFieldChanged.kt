@@ -1,6 +1,6 @@
 package app.quarodex
 
-private class ServerFieldChanged(
+internal class ServerFieldChanged(
     private val server: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {
     /**

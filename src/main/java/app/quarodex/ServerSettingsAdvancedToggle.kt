@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ServerSettingsAdvancedToggle(
+internal class ServerSettingsAdvancedToggle(
     private val advancedAuthError: MutableState<Boolean>,
     private val showAdvanced: MutableState<Boolean>,
 ) : () -> Unit {
@@ -10,7 +10,7 @@ private class ServerSettingsAdvancedToggle(
      * Always opens, never closes; a stale auth error is cleared first.
      */
     override operator fun invoke() {
-        writeAdvancedAuthError(advancedAuthError, false)
-        writeShowAdvanced(showAdvanced, true)
+        advancedAuthError.value = false
+        showAdvanced.value = true
     }
 }

@@ -3,7 +3,7 @@ package app.quarodex
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 
-private class ToggleAdvancedAction(
+internal class ToggleAdvancedAction(
     private val showAdvanced: androidx.compose.runtime.MutableState<Boolean>,
     private val advancedAuthError: androidx.compose.runtime.MutableState<Boolean>,
     private val context: Context
@@ -22,8 +22,8 @@ private class ToggleAdvancedAction(
                                     activity = activity,
                                     title = "Advanced settings",
                                     subtitle = "Confirm your identity",
-                                    onSuccess = { advancedAuthError.value = false; showAdvanced.value = true },
-                                    onFailed = { advancedAuthError.value = true }
+                                    onSuccess = ServerSettingsAdvancedToggle(advancedAuthError, showAdvanced),
+                                    onFailed = SetAdvancedAuthErrorAction(advancedAuthError)
                                 )
                             }
                         }
