@@ -44,6 +44,13 @@ class SignInTest {
         assertEquals("ada@example.com" to listOf("+263771234567"), user["primaryEmail"] to user["phoneNumbers"])
     }
 
+    @Test fun phoneGateRefusesANumberWithoutCountryCode() {
+        chooseAccount("ada@example.com")
+        rule.onNodeWithText("Primary number").performTextInput("12345")
+        rule.onNodeWithText("Continue").performClick()
+        rule.onNodeWithText("Enter a valid primary number").assertExists()
+    }
+
     @Test fun cancelledChooserShowsTheGatesMessage() {
         chooseAccount(null)
         rule.onNodeWithText("Google sign-in was cancelled.").assertIsDisplayed()
