@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 
 internal class AdvancedToggleContent(
     private val showAdvanced: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(`$this$TextButton`: RowScope) {
                             // Icon and label both follow showAdvanced, so an open lock pairs with
                             // "Hide advanced" and a closed lock with "Advanced".
                             val icon = if (showAdvanced.value) Icons.Outlined.LockOpen else Icons.Outlined.Lock

@@ -111,7 +111,7 @@ fun SettingsSheet(
                 onShareElsewhere = { FourNaInviteManager.shareInviteAnywhere(context) },
             )
 
-            TextButton(onClick = ToggleAdvancedAction(showAdvanced, advancedAuthError, context), modifier = field, content = AdvancedToggleContent(showAdvanced))
+            TextButton(onClick = ToggleAdvancedAction(showAdvanced, advancedAuthError, context), modifier = field) { AdvancedToggleContent(showAdvanced)(this) }
             if (advancedAuthError.value) Text("Device authentication failed", color = fonaRed, modifier = field)
             if (showAdvanced.value) {
                 OutlinedTextField(server.value, ServerFieldChanged(server), field, label = { Text("Relay server") })
