@@ -1,9 +1,9 @@
 package app.quarodex
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -36,7 +36,7 @@ import app.quarodex.ui.theme.fonaRed
  * the advanced relay server (behind device authentication). Each field is saved through the view
  * model or store that reads it.
  */
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 fun SettingsSheet(
     vm: MainViewModel,
@@ -89,13 +89,13 @@ fun SettingsSheet(
             Button(onClick = { callVm.saveLiveCard(card.value) }, modifier = field) { Text("Save 4NA Card") }
 
             Text("Call routing", fontWeight = FontWeight.Bold, modifier = field)
-            Row(field.horizontalScroll(rememberScrollState())) {
+            FlowRow(field) {
                 RoutingPreference.entries.forEach { p ->
                     FilterChip(routing == p, { vm.setRoutingPreference(p) }, { Text(p.name) }, Modifier.padding(end = 6.dp))
                 }
             }
             Text("Video quality", fontWeight = FontWeight.Bold, modifier = field)
-            Row(field) {
+            FlowRow(field) {
                 VideoQualityMode.entries.forEach { q ->
                     FilterChip(videoQuality.value == q, {
                         callUi.save(callUi.load().copy(videoQuality = q))

@@ -1,0 +1,163 @@
+package app.quarodex
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import app.quarodex.core.realtime.AppConfig
+import app.quarodex.core.realtime.LiveCard
+import app.quarodex.core.realtime.LiveCardStore
+import app.quarodex.core.realtime.SignalingClient
+import app.quarodex.core.telecom.CallRoute
+import java.net.ServerSocket
+import java.net.Socket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val port = ServerSocket(0).use { it.localPort }
+    @get:Rule(order = 0) val host = TestHost(server = "http://127.0.0.1:$port")
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+    private val configured = mutableStateOf(false)
+    private val setup = mutableStateOf(false)
+    // A factory on this test's application: the default one keeps the first test's application for the whole run.
+    private val models by lazy { ViewModelProvider(rule.activity, ViewModelProvider.AndroidViewModelFactory(rule.activity.application)) }
+    private val vm by lazy { models[MainViewModel::class.java] }
+    private val callVm by lazy { models[CallViewModel::class.java] }
+
+    private fun open(name: String = "") {
+        rule.activity.getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit().putString("display_name", name).commit()
+        rule.activity.setContent { SettingsSheet(vm, callVm, mutableStateOf(true), setup, configured, SecureStateStore(rule.activity), mutableStateOf(false)) }
+    }
+
+    private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun type(label: String, value: String) = rule.onNodeWithText(label).performScrollTo().performTextReplacement(value)
+
+    /** Polls [done] for up to ten seconds of real time, running the main looper between polls. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        assertTrue(done())
+    }
+
+    /** Runs the relay stand-in on [port] around [block]. */
+    private fun withRelay(port: Int = this.port, block: () -> Unit) {
+        val relay = ProcessBuilder("node", "stubs/relay/server.js", "$port").inheritIO().start()
+        try {
+            waitFor { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
+            block()
+        } finally {
+            relay.destroy()
+        }
+    }
+
+    /** The cards a second user on the relay sees. */
+    private fun watcher(): () -> Map<String, LiveCard> {
+        var seen = emptyMap<String, LiveCard>()
+        SignalingClient().apply { onProfiles = { seen = it }; connect(AppConfig("Bea", "+263770000002", "http://127.0.0.1:$port")) }
+        return { seen }
+    }
+
+    @Test fun profileIsSavedShownAndRegistered() = withRelay {
+        open()
+        type("Display name", "Ada")
+        tap("Save profile")
+        waitFor { callVm.connected.value }
+        assertTrue("Ada" in Screens.texts(rule))
+        val seen = watcher()
+        waitFor { seen()[callVm.config.value.userId]?.displayName == "Ada" }
+    }
+
+    @Test fun linkedNumbersKeepFiveDroppingBlanksDuplicatesAndOwnId() {
+        open("Ada")
+        type("Linked numbers, one per line", (listOf("+263770000002", "", "+263770000002", "+263770000001") + (3..7).map { "+26377000000$it" }).joinToString("\n"))
+        tap("Save linked numbers")
+        assertEquals((2..6).map { "+26377000000$it" }, callVm.config.value.linkedNumbers)
+    }
+
+    @Test fun cardIsStoredAndPublished() = withRelay {
+        open("Ada")
+        waitFor { callVm.connected.value }
+        type("Title", "Engineer")
+        tap("Save 4NA Card")
+        assertEquals("Engineer", LiveCardStore(rule.activity).load(callVm.config.value).title)
+        val seen = watcher()
+        waitFor { seen()[callVm.config.value.userId]?.title == "Engineer" }
+    }
+
+    @Test fun routingPreferenceReordersRoutes() {
+        open("Ada")
+        val bea = ContactEntry("c2", "Bea", "+263770000002", on4na = true)
+        assertEquals(CallRoute.INTERNET, vm.routesFor(bea).first().route)
+        tap("BEST_QUALITY")
+        assertEquals(CallRoute.SIM, vm.routesFor(bea).first().route)
+    }
+
+    @Test fun videoQualityIsWhatTheNextVideoCallReads() {
+        open("Ada")
+        tap("HD")
+        assertEquals(VideoQualityMode.HD, CallUiPreferences(rule.activity).load().videoQuality)
+    }
+
+    private fun canAuthenticate(can: Boolean) =
+        Shadow.extract<ShadowBiometricManager>(rule.activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(can)
+
+    @Test fun advancedServerAfterDeviceAuthenticationIsStoredAndConnects() {
+        val other = ServerSocket(0).use { it.localPort }
+        withRelay(other) {
+            canAuthenticate(true)
+            open("Ada")
+            tap("Advanced")
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            ShadowLooper.idleMainLooper()
+            type("Relay server", "http://127.0.0.1:$other/")
+            tap("Save server")
+            assertEquals("http://127.0.0.1:$other", rule.activity.getSharedPreferences("4na_config", Context.MODE_PRIVATE).getString("server_url", null))
+            waitFor { callVm.connected.value }
+        }
+    }
+
+    @Test fun advancedWithoutDeviceAuthenticationShowsTheError() {
+        canAuthenticate(false)
+        open("Ada")
+        tap("Advanced")
+        assertTrue("Device authentication failed" in Screens.texts(rule))
+        assertFalse("Relay server" in Screens.texts(rule))
+    }
+
+    @Test fun securePinMustBeSixDigits() {
+        open("Ada")
+        tap("Protected access")
+        rule.onNodeWithText("6-digit PIN").performTextReplacement("123")
+        rule.onNodeWithText("Set PIN").performClick()
+        assertTrue("Secure PIN must be exactly 6 digits" in Screens.texts(rule))
+        rule.onNodeWithText("6-digit PIN").performTextReplacement("482915")
+        rule.onNodeWithText("Set PIN").performClick()
+        assertTrue(configured.value && SecureStateStore(rule.activity).verifyPin("482915"))
+    }
+
+    @Test fun inviteSharesTheInviteText() {
+        open("Ada")
+        tap("Send via WhatsApp")
+        val sent = shadowOf(rule.activity).nextStartedActivity
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(FourNaInviteManager.DOWNLOAD_URL))
+    }
+}
