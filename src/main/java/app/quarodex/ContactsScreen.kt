@@ -100,13 +100,10 @@ fun ContactsScreen(
         Box(Modifier.fillMaxSize()) {
             LazyColumn(Modifier.fillMaxSize().padding(end = 24.dp), state = listState) {
                 groups.forEach { (letter, rows) ->
-                    item(key = "L_$letter", content = ContactsLetterItem(letter))
-                    items(
-                        count = rows.size,
-                        key = ItemKeyByIndex(ContactIdKey, rows),
-                        contentType = ItemContentTypeByIndex(DefaultItemContentType, rows),
-                        itemContent = ContactsItemContent(rows, onCallNumber, viewModel, signalNow, onScheduleCall),
-                    )
+                    val header = ContactsLetterItem(letter)
+                    val row = ContactsItemContent(rows, onCallNumber, viewModel, signalNow, onScheduleCall)
+                    item(key = "L_$letter") { header(this) }
+                    items(count = rows.size, key = ItemKeyByIndex(ContactIdKey, rows), contentType = ItemContentTypeByIndex(DefaultItemContentType, rows)) { i -> row(this, i) }
                 }
                 if (groups.isEmpty()) item { Text("No contacts", Modifier.padding(20.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
             }

@@ -30,9 +30,11 @@ fun FavouritesScreen(
     val notes = voiceNotes.filter { it.contactId in favourites }
     LazyColumn(Modifier.fillMaxSize()) {
         item { Text("Favourites", Modifier.padding(start = 20.dp, top = 12.dp, bottom = 8.dp), fontSize = 28.sp, fontWeight = FontWeight.Bold) }
-        items(favs.size, FavouritesItemKey(ContactIdKey, favs), FavouritesItemContentType(FavouritesNoContentType, favs), FavouritesItemContent(favs, { onOpenContact(it.id) }, viewModel, onReminder))
+        val row = FavouritesItemContent(favs, { onOpenContact(it.id) }, viewModel, onReminder)
+        items(favs.size, FavouritesItemKey(ContactIdKey, favs), FavouritesItemContentType(FavouritesNoContentType, favs)) { i -> row(this, i) }
         if (favs.isEmpty()) item { Text("No favourites yet", Modifier.padding(20.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
         if (notes.isNotEmpty()) item { Text("Voice notes", Modifier.padding(start = 20.dp, top = 16.dp), fontWeight = FontWeight.Bold) }
-        items(notes.size, ItemKeyByIndex(VoiceNoteIdKey, notes), ItemContentTypeByIndex(NoContentType, notes)) { i -> FavouriteNoteItemContent(notes, contacts)(this, i) }
+        val note = FavouriteNoteItemContent(notes, contacts)
+        items(notes.size, ItemKeyByIndex(VoiceNoteIdKey, notes), ItemContentTypeByIndex(NoContentType, notes)) { i -> note(this, i) }
     }
 }

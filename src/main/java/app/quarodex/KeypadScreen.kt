@@ -42,8 +42,8 @@ fun KeypadScreen(
 ) {
     val number = remember { mutableStateOf("") }
     val clipboard = LocalClipboardManager.current
-    Column(Modifier.fillMaxSize().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        Text(number.value, Modifier.fillMaxWidth().padding(vertical = 20.dp), fontSize = 34.sp, fontWeight = FontWeight.Light, maxLines = 1)
+    Column(Modifier.fillMaxSize().padding(horizontal = 24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(number.value, Modifier.padding(vertical = 12.dp), fontSize = 30.sp, fontWeight = FontWeight.Light, maxLines = 1)
         listOf("123", "456", "789", "*0#").forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp)) {
                 row.forEach { key ->
@@ -53,7 +53,7 @@ fun KeypadScreen(
                             onChangePin(number.value.dropLast(1))
                             number.value = ""
                         }
-                    }, Modifier.size(76.dp)) { Text(key.toString(), fontSize = 28.sp) }
+                    }, Modifier.size(64.dp)) { Text(key.toString(), fontSize = 26.sp) }
                 }
             }
         }
@@ -67,11 +67,11 @@ fun KeypadScreen(
             }) { Text("Paste") }
             FilledIconButton(
                 onClick = { if (number.value.isNotBlank()) onCallNumber(number.value) },
-                modifier = Modifier.size(72.dp),
+                modifier = Modifier.size(60.dp),
                 colors = IconButtonDefaults.filledIconButtonColors(containerColor = fonaTeal),
             ) { Icon(Icons.Outlined.Call, "Call") }
             IconButton(onClick = { number.value = number.value.dropLast(1) }) { Icon(Icons.AutoMirrored.Outlined.Backspace, "Delete") }
         }
-        TextButton(onClick = onOpenServices) { Text("USSD services") }
+        TextButton(onClick = onOpenServices) { Text("Services") }
     }
 }

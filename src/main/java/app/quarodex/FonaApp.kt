@@ -1,0 +1,163 @@
+package app.quarodex
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
+import app.quarodex.core.telecom.CarrierCallController
+import app.quarodex.core.telecom.SimCallAccount
+import app.quarodex.core.telecom.SimCallManager
+import kotlinx.coroutines.launch
+
+/**
+ * The main screen behind the sign-in gates. It owns every piece of state, launcher and effect the tabs and the
+ * overlays share: the Scaffold shows the current tab (FonaAppContent) over the bottom bar, and the overlays are drawn
+ * in the Box above it, one `if (flag) Screen(...)` each.
+ */
+@Composable
+fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<Boolean>) {
+    val context = LocalContext.current
+    val activity = context as? MainActivity
+    val uiScope = rememberCoroutineScope()
+    val snackbar = remember { SnackbarHostState() }
+    val secureStore = remember { SecureStateStore(context) }
+
+    val connected = callVm.connected.collectAsState()
+    val myCard = callVm.myCard.collectAsState()
+    val liveCall = callVm.liveCall.collectAsState()
+    val carrierCall = CarrierCallController.state.collectAsState()
+    val contacts = vm.contacts.collectAsState()
+    val privateContacts = vm.privateContacts.collectAsState()
+    val recents = vm.recents.collectAsState()
+    val privateRecents = vm.privateRecents.collectAsState()
+    val voiceNotes = vm.voiceNotes.collectAsState()
+    val callSignals = vm.callSignals.collectAsState()
+    val callReminders = vm.callReminders.collectAsState()
+    val secureUnlocked = SecureSession.unlocked.collectAsState()
+
+    val tab = remember { mutableStateOf(Tab.RECENTS) }
+    val showSettings = remember { mutableStateOf(false) }
+    val selectedContactId = remember { mutableStateOf<String?>(null) }
+    val pendingSaveNumber = remember { mutableStateOf<String?>(null) }
+    val reminderContact = remember { mutableStateOf<ContactEntry?>(null) }
+    val showVoiceInbox = remember { mutableStateOf(false) }
+    val showCallSignalCenter = remember { mutableStateOf(false) }
+    val featurePanel = remember { mutableStateOf<FeaturePanel?>(null) }
+    val pendingService = remember { mutableStateOf<FeaturePanel?>(null) }
+    val showUssdHub = remember { mutableStateOf(false) }
+    val showCashSend = remember { mutableStateOf(false) }
+    val showEmergencyDirectory = remember { mutableStateOf(false) }
+    val routeChooserContact = remember { mutableStateOf<ContactEntry?>(null) }
+    val pendingCallBackNetwork = remember { mutableStateOf<UssdNetwork?>(null) }
+    val pendingDialerCall = remember { mutableStateOf<PendingCarrierAction?>(null) }
+    val pendingSimCall = remember { mutableStateOf<PendingCarrierAction?>(null) }
+    val simAccounts = remember { mutableStateOf<List<SimCallAccount>>(emptyList()) }
+    val showSimChooser = remember { mutableStateOf(false) }
+    val pendingCallBackAfterPermission = remember { mutableStateOf<String?>(null) }
+    val callbackNumber = remember { mutableStateOf<String?>(null) }
+    val showCallbackSimChooser = remember { mutableStateOf(false) }
+    val voiceContactId = remember { mutableStateOf<String?>(null) }
+    val signalContactId = remember { mutableStateOf<String?>(null) }
+    val secureConfigured = remember { mutableStateOf(vm.secureConfigured()) }
+    val showSecureState = remember { mutableStateOf(false) }
+    val secureSelectedContactId = remember { mutableStateOf<String?>(null) }
+    val pendingInternetContact = remember { mutableStateOf<ContactEntry?>(null) }
+    val unavailableCall = remember { mutableStateOf<UnavailableCall?>(null) }
+    val showSpamProtection = remember { mutableStateOf(false) }
+    val showSecureSetup = remember { mutableStateOf(false) }
+    val dataSaverEnabled = remember { mutableStateOf(false) }
+
+    // The dialer-role and phone-permission results are where a paused carrier call goes on (pendingDialerCall,
+    // pendingSimCall, pendingCallBackAfterPermission); the SIM list is read again after a permission answer.
+    val dialerRoleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    val phonePermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        simAccounts.value = SimCallManager.availableAccounts(context)
+    }
+    val contactsPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) uiScope.launch { vm.replaceDeviceContacts(loadDeviceContacts(context)) }
+    }
+
+    LaunchedEffect(Unit) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            vm.replaceDeviceContacts(loadDeviceContacts(context))
+        }
+        launch { callVm.onlineUsers.collect { vm.setOnlineUsers(it) } }
+        launch { callVm.profiles.collect { vm.setProfiles(it) } }
+        launch { callVm.incomingVoiceNote.collect(VoiceNoteCollector(vm)) }
+        launch { callVm.incomingCallSignal.collect(CallSignalCollector(vm)) }
+        launch { callVm.unavailableCall.collect(UnavailableCallCollector(unavailableCall)) }
+        launch { callVm.voiceDelivery.collect { vm.updateVoiceNoteStatus(it, "Delivered") } }
+        launch { callVm.message.collect { snackbar.showSnackbar(it) } }
+    }
+    LaunchedEffect(dataSaverEnabled.value) { callVm.setLowDataMode(dataSaverEnabled.value) }
+    LaunchedEffect(openKeypad.value) {
+        if (openKeypad.value) {
+            tab.value = Tab.KEYPAD
+            openKeypad.value = false
+        }
+    }
+    // Carrier calls write their history straight to the store: read it again when one ends.
+    LaunchedEffect(carrierCall.value == null) { if (carrierCall.value == null) vm.refreshRecents() }
+    // Only this screen sees an internet call end: record it (a missed incoming call is recorded by the call path).
+    val lastLiveCall = remember { mutableStateOf<LiveCall?>(null) }
+    LaunchedEffect(liveCall.value) {
+        val ended = lastLiveCall.value
+        lastLiveCall.value = liveCall.value
+        if (liveCall.value == null && ended != null && (ended.outgoing || ended.connectedAt != null)) {
+            vm.refreshRecents()
+            val seconds = ended.connectedAt?.let { ((System.currentTimeMillis() - it) / 1000).toInt() }
+            vm.addCallRecord(ended.peerId, ended.peerName, ended.outgoing, false, seconds)
+        }
+    }
+
+    Box(Modifier.fillMaxSize()) {
+        Scaffold(
+            snackbarHost = { SnackbarHost(snackbar) },
+            bottomBar = {
+                NavigationBar {
+                    Tab.entries.forEach { t ->
+                        NavigationBarItem(
+                            selected = tab.value == t,
+                            onClick = when (t) {
+                                Tab.CONTACTS -> FonaAppPendingServiceToContactsAction(pendingService, tab)
+                                Tab.KEYPAD -> FonaAppPendingServiceToKeypadAction(pendingService, tab)
+                                else -> ({ tab.value = t })
+                            },
+                            icon = { Icon(t.icon, null) },
+                            label = { Text(t.label) },
+                        )
+                    }
+                }
+            },
+        ) { padding ->
+            FonaAppContent(
+                vm, context, tab, connected, dataSaverEnabled, myCard, showSettings, selectedContactId, pendingSaveNumber,
+                reminderContact, phonePermissions, showVoiceInbox, showCallSignalCenter, featurePanel, pendingService,
+                showUssdHub, showCashSend, showEmergencyDirectory, routeChooserContact, pendingCallBackNetwork, uiScope,
+                snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser,
+                pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, voiceContactId, signalContactId,
+                contactsPermission, secureConfigured, secureStore, showSecureState,
+            )(padding)
+        }
+        // Overlays, one line each, drawn over the tabs in this order.
+    }
+}
