@@ -159,5 +159,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        if (showSettings.value) SettingsSheet(vm, callVm, showSettings, showSecureSetup, secureConfigured, secureStore, showSpamProtection)
+        if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
     }
 }

@@ -1,16 +1,18 @@
 package app.quarodex
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import app.quarodex.core.realtime.AppConfig
 import app.quarodex.core.realtime.LiveCard
 import app.quarodex.core.realtime.LiveCardStore
@@ -22,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,18 +38,18 @@ import org.robolectric.shadows.ShadowLooper
 class SettingsTest {
     private val port = ServerSocket(0).use { it.localPort }
     @get:Rule(order = 0) val host = TestHost(server = "http://127.0.0.1:$port")
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
-    private val configured = mutableStateOf(false)
-    private val setup = mutableStateOf(false)
-    // A factory on this test's application: the default one keeps the first test's application for the whole run.
-    private val models by lazy { ViewModelProvider(rule.activity, ViewModelProvider.AndroidViewModelFactory(rule.activity.application)) }
-    private val vm by lazy { models[MainViewModel::class.java] }
-    private val callVm by lazy { models[CallViewModel::class.java] }
-
-    private fun open(name: String = "") {
-        rule.activity.getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit().putString("display_name", name).commit()
-        rule.activity.setContent { SettingsSheet(vm, callVm, mutableStateOf(true), setup, configured, SecureStateStore(rule.activity), mutableStateOf(false)) }
+    /** A user who has saved the name Ada; a new Robolectric application per test, so the view-model factory that keeps the first one is dropped. */
+    @get:Rule(order = 1) val named = object : ExternalResource() {
+        override fun before() {
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            ApplicationProvider.getApplicationContext<Application>().getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit().putString("display_name", "Ada").commit()
+        }
     }
+    @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
+    private val vm by lazy { ViewModelProvider(rule.activity)[MainViewModel::class.java] }
+    private val callVm by lazy { ViewModelProvider(rule.activity)[CallViewModel::class.java] }
+
+    private fun open() = rule.onNodeWithContentDescription("Settings").performClick()
 
     private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
     private fun type(label: String, value: String) = rule.onNodeWithText(label).performScrollTo().performTextReplacement(value)
@@ -78,23 +81,23 @@ class SettingsTest {
 
     @Test fun profileIsSavedShownAndRegistered() = withRelay {
         open()
-        type("Display name", "Ada")
+        type("Display name", "Ada Lovelace")
         tap("Save profile")
         waitFor { callVm.connected.value }
-        assertTrue("Ada" in Screens.texts(rule))
+        assertTrue("Ada Lovelace" in Screens.texts(rule))
         val seen = watcher()
-        waitFor { seen()[callVm.config.value.userId]?.displayName == "Ada" }
+        waitFor { seen()[callVm.config.value.userId]?.displayName == "Ada Lovelace" }
     }
 
     @Test fun linkedNumbersKeepFiveDroppingBlanksDuplicatesAndOwnId() {
-        open("Ada")
+        open()
         type("Linked numbers, one per line", (listOf("+263770000002", "", "+263770000002", "+263770000001") + (3..7).map { "+26377000000$it" }).joinToString("\n"))
         tap("Save linked numbers")
         assertEquals((2..6).map { "+26377000000$it" }, callVm.config.value.linkedNumbers)
     }
 
     @Test fun cardIsStoredAndPublished() = withRelay {
-        open("Ada")
+        open()
         waitFor { callVm.connected.value }
         type("Title", "Engineer")
         tap("Save 4NA Card")
@@ -104,7 +107,7 @@ class SettingsTest {
     }
 
     @Test fun routingPreferenceReordersRoutes() {
-        open("Ada")
+        open()
         val bea = ContactEntry("c2", "Bea", "+263770000002", on4na = true)
         assertEquals(CallRoute.INTERNET, vm.routesFor(bea).first().route)
         tap("BEST_QUALITY")
@@ -112,7 +115,7 @@ class SettingsTest {
     }
 
     @Test fun videoQualityIsWhatTheNextVideoCallReads() {
-        open("Ada")
+        open()
         tap("HD")
         assertEquals(VideoQualityMode.HD, CallUiPreferences(rule.activity).load().videoQuality)
     }
@@ -124,7 +127,7 @@ class SettingsTest {
         val other = ServerSocket(0).use { it.localPort }
         withRelay(other) {
             canAuthenticate(true)
-            open("Ada")
+            open()
             tap("Advanced")
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             ShadowLooper.idleMainLooper()
@@ -137,25 +140,40 @@ class SettingsTest {
 
     @Test fun advancedWithoutDeviceAuthenticationShowsTheError() {
         canAuthenticate(false)
-        open("Ada")
+        open()
         tap("Advanced")
         assertTrue("Device authentication failed" in Screens.texts(rule))
         assertFalse("Relay server" in Screens.texts(rule))
     }
 
     @Test fun securePinMustBeSixDigits() {
-        open("Ada")
+        open()
         tap("Protected access")
         rule.onNodeWithText("6-digit PIN").performTextReplacement("123")
         rule.onNodeWithText("Set PIN").performClick()
         assertTrue("Secure PIN must be exactly 6 digits" in Screens.texts(rule))
         rule.onNodeWithText("6-digit PIN").performTextReplacement("482915")
         rule.onNodeWithText("Set PIN").performClick()
-        assertTrue(configured.value && SecureStateStore(rule.activity).verifyPin("482915"))
+        assertTrue("6-digit keypad access is configured" in Screens.texts(rule) && SecureStateStore(rule.activity).verifyPin("482915"))
+    }
+
+    @Test fun lowDataSwitchReachesTheCallsAudio() = withRelay {
+        var offer = ""
+        val bea = SignalingClient()
+        bea.onIncomingCall = { bea.accept(it.callId, it.from) }
+        bea.onOffer = { _, _, sdp -> offer = sdp }
+        bea.connect(AppConfig("Bea", "+263770000002", "http://127.0.0.1:$port"))
+        waitFor { "+263770000002" in callVm.onlineUsers.value }
+        rule.onNodeWithText("Low data").performScrollTo().performClick()
+        rule.onNode(isToggleable()).performClick()
+        callVm.startCall(ContactEntry("b", "Bea", "+263770000002", networkId = "+263770000002"))
+        waitFor { "maxaveragebitrate=16000" in offer }
+        callVm.endCall()
+        bea.disconnect()
     }
 
     @Test fun inviteSharesTheInviteText() {
-        open("Ada")
+        open()
         tap("Send via WhatsApp")
         val sent = shadowOf(rule.activity).nextStartedActivity
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(FourNaInviteManager.DOWNLOAD_URL))
