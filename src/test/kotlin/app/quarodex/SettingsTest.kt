@@ -166,6 +166,8 @@ class SettingsTest {
         waitFor { "+263770000002" in callVm.onlineUsers.value }
         rule.onNodeWithText("Low data").performScrollTo().performClick()
         rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("ON").assertExists()
+        ShadowLooper.idleMainLooper()
         callVm.startCall(ContactEntry("b", "Bea", "+263770000002", networkId = "+263770000002"))
         waitFor { "maxaveragebitrate=16000" in offer }
         callVm.endCall()
