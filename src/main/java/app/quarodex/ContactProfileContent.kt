@@ -96,7 +96,7 @@ internal class ContactProfileContent(
             }
             // Rows open their link with openLiveCardLink, but in secure mode the tap is swallowed
             // and nothing is launched.
-            items(links.size, LiveCardItemKey({ it.label }, links), LiveCardItemContentType({ null }, links), LiveCardItemContent(links, secureMode, context))
+            items(links.size, LiveCardItemKey({ it.label }, links), LiveCardItemContentType({ null }, links)) { i -> LiveCardItemContent(links, secureMode, context)(this, i) }
             // Restore section (when in secure mode)
             if (secureMode) {
               // Secure mode swaps the block section for the restore and appear-offline controls.
@@ -179,7 +179,7 @@ internal class ContactProfileContent(
             if (history.isEmpty()) {
               item { Text("No interaction history yet.", color = InkSecondary, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp)) }
             } else {
-              items(history.size, contentType = ContactHistoryContentType({ it.type }, history), itemContent = ContactHistoryRowContent(history))
+              items(history.size, contentType = ContactHistoryContentType({ it.type }, history)) { i -> ContactHistoryRowContent(history)(this, i) }
             }
           }
   }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -61,43 +62,42 @@ internal fun ContactProfileScreen(
     }
     val routes = vm.routesFor(contact)
     val card = contact.liveCard
-    Scaffold(
-        content = ContactProfileContent(
-            secureMode = secureMode,
-            contact = contact,
-            routes = routes,
-            history = if (secureMode) vm.privateHistoryFor(contact.id) else vm.historyFor(contact.id),
-            onBack = onBack,
-            onReminder = onReminder,
-            onFavourite = onFavourite,
-            onCallRoute = onCallRoute,
-            onRestoreFromSecure = onRestoreFromSecure,
-            undercoverOffline = undercoverOffline,
-            onUndercoverChange = onUndercoverChange,
-            onBlockToggle = onBlockToggle,
-            showSpamReportDelegate = showSpamReport,
-            bellPriority = vm.bellPriorityFor(contact.id),
-            favourite = contact.id in favourites,
-            blocked = blocked,
-            reportCount = reportCount,
-            displayName = contact.name,
-            networkDisplayName = contact.fournaDisplayName,
-            card = card,
-            links = liveCardLinks(card),
-            context = context,
-            activeSignal = card?.activeCallSignal() ?: "Available",
-            incomingCallSignal = vm.incomingSignalFor(contact.id),
-            reminder = vm.reminderFor(contact.id),
-            best = routes.firstOrNull(),
-            whatsappTarget = card?.whatsapp.orEmpty().ifBlank { phone },
-            onSignal = onSignal,
-            onVoice = onVoice,
-            onFeatureInfo = onFeatureInfo,
-            onCallMeBack = onCallMeBack,
-        ),
+    val content = ContactProfileContent(
+        secureMode = secureMode,
+        contact = contact,
+        routes = routes,
+        history = if (secureMode) vm.privateHistoryFor(contact.id) else vm.historyFor(contact.id),
+        onBack = onBack,
+        onReminder = onReminder,
+        onFavourite = onFavourite,
+        onCallRoute = onCallRoute,
+        onRestoreFromSecure = onRestoreFromSecure,
+        undercoverOffline = undercoverOffline,
+        onUndercoverChange = onUndercoverChange,
+        onBlockToggle = onBlockToggle,
+        showSpamReportDelegate = showSpamReport,
+        bellPriority = vm.bellPriorityFor(contact.id),
+        favourite = contact.id in favourites,
+        blocked = blocked,
+        reportCount = reportCount,
+        displayName = contact.name,
+        networkDisplayName = contact.fournaDisplayName,
+        card = card,
+        links = liveCardLinks(card),
+        context = context,
+        activeSignal = card?.activeCallSignal() ?: "Available",
+        incomingCallSignal = vm.incomingSignalFor(contact.id),
+        reminder = vm.reminderFor(contact.id),
+        best = routes.firstOrNull(),
+        whatsappTarget = card?.whatsapp.orEmpty().ifBlank { phone },
+        onSignal = onSignal,
+        onVoice = onVoice,
+        onFeatureInfo = onFeatureInfo,
+        onCallMeBack = onCallMeBack,
     )
+    Scaffold { padding -> content(padding) }
     if (showSpamReport.value) {
-        ModalBottomSheet(onDismissRequest = ContactProfileSpamReportDismiss(showSpamReport)) {
+        ModalBottomSheet(onDismissRequest = ContactProfileSpamReportDismiss(showSpamReport), sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
             ContactProfileSpamReport(reportCount, blocked, onBlockToggle, showSpamReport)
             Text("Report as spam", Modifier.padding(horizontal = 16.dp))
             FlowRow(Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -11,6 +11,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHostState
@@ -45,7 +46,7 @@ fun ReminderEditorSheet(
     val delayMinutes = remember { mutableLongStateOf(60L) }
     val priority = remember { mutableStateOf(existing?.priority ?: ReminderPriority.AMBER) }
     val note = remember { mutableStateOf(existing?.note.orEmpty()) }
-    ModalBottomSheet(onDismissRequest = { reminderContact.value = null }) {
+    ModalBottomSheet(onDismissRequest = { reminderContact.value = null }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Column(Modifier.padding(20.dp)) {
             Text("Remind me to call ${contact.name}", fontWeight = FontWeight.Bold)
             existing?.let { Text("Set for ${formatReminderWhen(it.dueAt)}") }

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,7 +41,7 @@ internal fun RouteChooserSheet(
     pendingInternetContact: MutableState<ContactEntry?>,
     routeChooserContact: MutableState<ContactEntry?>,
 ) {
-    ModalBottomSheet(onDismissRequest = { routeChooserContact.value = null }) {
+    ModalBottomSheet(onDismissRequest = { routeChooserContact.value = null }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Text("Call ${contact.name}", Modifier.padding(horizontal = 20.dp, vertical = 8.dp), fontWeight = FontWeight.Bold)
         vm.routesFor(contact).forEachIndexed { index, route ->
             RouteCard(route, index == 0) {

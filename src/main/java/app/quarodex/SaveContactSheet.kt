@@ -11,6 +11,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -44,7 +45,7 @@ fun SaveContactSheet(
     val name = remember { mutableStateOf("") }
     val destinations = remember { FourNaContactSaveManager.destinations(context) }
     val destination = remember { mutableStateOf(destinations.first()) }
-    ModalBottomSheet(onDismissRequest = { pendingSaveNumber.value = null }) {
+    ModalBottomSheet(onDismissRequest = { pendingSaveNumber.value = null }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Column(Modifier.padding(20.dp)) {
             Text("Save $number", fontWeight = FontWeight.Bold)
             OutlinedTextField(name.value, SaveContactSheetNameChange(name), Modifier.fillMaxWidth(), label = { Text("Name") })
