@@ -9,7 +9,6 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
-import androidkeystore.AndroidKeyStoreProvider
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.semantics.Role
@@ -43,7 +42,7 @@ class MainScreenTest {
     /** The host before the app starts: READ_CONTACTS granted, two phone-book contacts, two stored calls and a call note. */
     @get:Rule(order = 0) val host = object : ExternalResource() {
         override fun before() {
-            AndroidKeyStoreProvider.install()
+            TestHost().apply { before() }
             val app = ApplicationProvider.getApplicationContext<Application>()
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
             Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)

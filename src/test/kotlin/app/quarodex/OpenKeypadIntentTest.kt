@@ -15,7 +15,8 @@ import org.robolectric.Shadows.shadowOf
 /** OpenKeypadAction's intent starts MainActivity on the Keypad tab. */
 @RunWith(RobolectricTestRunner::class)
 class OpenKeypadIntentTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule(order = 0) val host = TestHost()
+    @get:Rule(order = 1) val rule = createEmptyComposeRule()
 
     @Test fun openKeypadIntentSelectsKeypad() {
         val app = ApplicationProvider.getApplicationContext<Application>()

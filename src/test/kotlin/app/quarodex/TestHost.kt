@@ -19,7 +19,7 @@ class TestHost(
     private val number: String = "+263770000001",
     private val server: String = System.getenv("RELAY_URL") ?: "http://127.0.0.1:9",
 ) : ExternalResource() {
-    override fun before() {
+    public override fun before() {
         AndroidKeyStoreProvider.install()
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit().putString("server_url", server).commit()
