@@ -69,6 +69,8 @@ fun CarrierInCallScreen(showDialpadRequested: Boolean, onMinimize: () -> Unit, o
     LaunchedEffect(showDialpadRequested) { if (showDialpadRequested) showKeypad.value = true }
     val current = state ?: return
     val lastNote = remember(current.number, showNotes.value) { CallNoteStore(context).latestFor(current.number) }
+    // A note still being typed when the call ends (or the screen closes) is saved too.
+    DisposableEffect(current.number) { SaveNoteOnDispose(context, current, noteText) }
 
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         Column(
@@ -91,7 +93,6 @@ fun CarrierInCallScreen(showDialpadRequested: Boolean, onMinimize: () -> Unit, o
             }
             lastNote?.let { GlassSurface(Modifier.fillMaxWidth()) { LastCallNoteContent(it) } }
             if (showNotes.value) {
-                DisposableEffect(Unit) { SaveNoteOnDispose(context, current, noteText) }
                 OutlinedTextField(noteText.value, NoteTextLimiter(noteText), Modifier.fillMaxWidth(), label = { Text("Call note") })
                 TextButton(onClick = SaveNoteAndClose(context, current, noteText, showNotes)) { Text("Save note") }
             }

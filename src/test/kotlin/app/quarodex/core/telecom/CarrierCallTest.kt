@@ -135,4 +135,15 @@ class CarrierCallTest {
         host.service.onBringToForeground(true)
         screen().use { rule.onNodeWithText("Hide keypad").assertExists() }
     }
+
+    @Test fun unsavedNoteIsKeptWhenTheCallEnds() {
+        val call = host.add(number, Call.STATE_ACTIVE)
+        screen().use {
+            click("Notes")
+            rule.onNodeWithText("Call note").performTextInput("Call back Friday")
+            host.end(call)
+            rule.waitForIdle()
+        }
+        assertEquals("Call back Friday", CallNoteStore(host.app).latestFor(number)?.text)
+    }
 }
