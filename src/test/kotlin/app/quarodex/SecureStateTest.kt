@@ -1,11 +1,13 @@
 package app.quarodex
 
 import android.hardware.biometrics.BiometricManager
+import android.view.WindowManager
 import androidx.compose.material3.SnackbarHostState
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -78,7 +80,14 @@ class SecureStateTest {
         SecureSession.unlock()
         val ids = List(3) { mutableStateOf<String?>("secure-1") }
         show.value = true
-        LockSecureStateAction(ids[0], ids[1], ids[2], show)()
+        rule.activity.setContent {
+            val unlocked = SecureSession.unlocked.collectAsState()
+            if (show.value && unlocked.value) SecureStateScreen(emptyList(), emptyList(), emptyList(), unlocked, {}, {}, { _, _ -> }, LockSecureStateAction(ids[0], ids[1], ids[2], show))
+        }
+        rule.waitForIdle()
+        assertTrue(rule.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        rule.onNodeWithContentDescription("Lock").performClick()
+        rule.waitForIdle()
         assertTrue(ids.all { it.value == null } && !show.value && !SecureSession.unlocked.value)
     }
 
