@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class SetVoiceContactAction(
+internal class SetVoiceContactAction(
     private val secureSelectedContact: ContactEntry,
     private val voiceContactId: MutableState<String?>,
 ) : () -> Unit {
