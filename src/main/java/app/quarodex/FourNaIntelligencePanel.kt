@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -124,32 +125,43 @@ internal fun FourNaIntelligencePanel(
             }
             if (showHistory.value) {
                 Surface(modifier = Modifier.align(Alignment.TopEnd).padding(top = 48.dp).width(260.dp).fillMaxHeight(0.8f)) {
-                    LazyColumn(
-                        modifier = Modifier.padding(8.dp),
-                        content = IntelligenceSidePanelLazyColumn(
-                            sessions = intelligenceSessions.value,
-                            cases = intelligenceCases.value,
-                            onOpenSession = { id ->
-                                currentIntelligenceSessionId.value = id
-                                intelligenceDialogue.value = intelligenceSessions.value.firstOrNull { it.id == id }?.turns.orEmpty()
-                                showHistory.value = false
-                            },
-                            currentSessionId = currentIntelligenceSessionId.value.orEmpty(),
-                            onDeleteSession = { id ->
-                                intelligenceStore.deleteSession(id)
-                                if (currentIntelligenceSessionId.value == id) {
-                                    currentIntelligenceSessionId.value = null
-                                    intelligenceDialogue.value = emptyList()
-                                }
-                                intelligenceSessions.value = intelligenceStore.loadSessions()
-                            },
-                            onCreateCase = { newCaseTitle.value = "" },
-                            onAssignCase = { caseId ->
-                                currentIntelligenceSessionId.value?.let { intelligenceStore.assignSessionToCase(it, caseId.ifBlank { null }) }
-                                intelligenceSessions.value = intelligenceStore.loadSessions()
-                            },
-                        ),
-                    )
+                    Column {
+                        // The title of a new case, asked for here, inside the sheet.
+                        newCaseTitle.value?.let { title ->
+                            OutlinedTextField(value = title, onValueChange = { newCaseTitle.value = it }, placeholder = { Text("Case title") })
+                            TextButton(onClick = {
+                                intelligenceStore.createCase(title)
+                                intelligenceCases.value = intelligenceStore.loadCases()
+                                newCaseTitle.value = null
+                            }) { Text("Create") }
+                        }
+                        LazyColumn(
+                            modifier = Modifier.padding(8.dp),
+                            content = IntelligenceSidePanelLazyColumn(
+                                sessions = intelligenceSessions.value,
+                                cases = intelligenceCases.value,
+                                onOpenSession = { id ->
+                                    currentIntelligenceSessionId.value = id
+                                    intelligenceDialogue.value = intelligenceSessions.value.firstOrNull { it.id == id }?.turns.orEmpty()
+                                    showHistory.value = false
+                                },
+                                currentSessionId = currentIntelligenceSessionId.value.orEmpty(),
+                                onDeleteSession = { id ->
+                                    intelligenceStore.deleteSession(id)
+                                    if (currentIntelligenceSessionId.value == id) {
+                                        currentIntelligenceSessionId.value = null
+                                        intelligenceDialogue.value = emptyList()
+                                    }
+                                    intelligenceSessions.value = intelligenceStore.loadSessions()
+                                },
+                                onCreateCase = { newCaseTitle.value = "" },
+                                onAssignCase = { caseId ->
+                                    currentIntelligenceSessionId.value?.let { intelligenceStore.assignSessionToCase(it, caseId.ifBlank { null }) }
+                                    intelligenceSessions.value = intelligenceStore.loadSessions()
+                                },
+                            ),
+                        )
+                    }
                 }
             }
         }
@@ -177,21 +189,6 @@ internal fun FourNaIntelligencePanel(
             },
             confirmButton = { TextButton(onClick = { pendingIntelligenceService.value = null }) { Text("Continue") } },
             dismissButton = { TextButton(onClick = cancel) { Text("Cancel") } },
-        )
-    }
-    newCaseTitle.value?.let { title ->
-        AlertDialog(
-            onDismissRequest = { newCaseTitle.value = null },
-            title = { Text("New case") },
-            text = { OutlinedTextField(value = title, onValueChange = { newCaseTitle.value = it }, placeholder = { Text("Case title") }) },
-            confirmButton = {
-                TextButton(onClick = {
-                    intelligenceStore.createCase(title)
-                    intelligenceCases.value = intelligenceStore.loadCases()
-                    newCaseTitle.value = null
-                }) { Text("Create") }
-            },
-            dismissButton = { TextButton(onClick = { newCaseTitle.value = null }) { Text("Cancel") } },
         )
     }
 }
