@@ -6,6 +6,9 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.AutoAwesome
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -17,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -85,6 +89,23 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
     val showSpamProtection = remember { mutableStateOf(false) }
     val showSecureSetup = remember { mutableStateOf(false) }
     val dataSaverEnabled = remember { mutableStateOf(false) }
+    // The assistant (FourNaIntelligencePanel) and what its commands wait on.
+    val showIntelligence = remember { mutableStateOf(false) }
+    val intelligenceListening = remember { mutableStateOf(false) }
+    val intelligenceRms = remember { mutableFloatStateOf(0f) }
+    val intelligenceInput = remember { mutableStateOf("") }
+    val intelligenceStatus = remember { mutableStateOf<String?>(null) }
+    val intelligenceOptions = remember { mutableStateOf<List<String>>(emptyList()) }
+    val intelligenceOptionActions = remember { mutableStateOf<List<() -> Unit>>(emptyList()) }
+    val intelligenceDialogue = remember { mutableStateOf<List<FourNaDialogueTurn>>(emptyList()) }
+    val currentIntelligenceSessionId = remember { mutableStateOf<String?>(null) }
+    val intelligenceSessions = remember { mutableStateOf<List<FourNaChatSession>>(emptyList()) }
+    val intelligenceCases = remember { mutableStateOf<List<FourNaCase>>(emptyList()) }
+    val pendingIntelligenceService = remember { mutableStateOf<FourNaIntent.Service?>(null) }
+    val pendingIntelligenceServiceUssd = remember { mutableStateOf<PendingIntelligenceUssdAction?>(null) }
+    val pendingIntelligenceUssd = remember { mutableStateOf<FourNaIntent.CheckBalance?>(null) }
+    val pendingMicAction = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val intelligenceStore = remember { FourNaIntelligenceStore(context) }
 
     // The dialer-role and phone-permission results are where a paused carrier call goes on (pendingDialerCall,
     // pendingSimCall, pendingCallBackAfterPermission); the SIM list is read again after a permission answer.
@@ -94,6 +115,14 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
     }
     val contactsPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) uiScope.launch { vm.replaceDeviceContacts(loadDeviceContacts(context)) }
+    }
+    val intelligenceUssdResult = IntelligenceUssdPermissionHandler(context, uiScope, snackbar, pendingIntelligenceUssd, pendingIntelligenceServiceUssd, intelligenceStatus,
+        FourNaIntelligenceReply(intelligenceStatus, intelligenceDialogue, intelligenceStore, currentIntelligenceSessionId, intelligenceSessions))
+    val intelligencePhonePermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), intelligenceUssdResult)
+    val intelligenceServicePhonePermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), intelligenceUssdResult)
+    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) pendingMicAction.value?.invoke()
+        pendingMicAction.value = null
     }
 
     LaunchedEffect(Unit) {
@@ -132,6 +161,9 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
     Box(Modifier.fillMaxSize()) {
         Scaffold(
             snackbarHost = { SnackbarHost(snackbar) },
+            floatingActionButton = {
+                FloatingActionButton(onClick = { showIntelligence.value = true }) { Icon(Icons.Outlined.AutoAwesome, "4NA Intelligence") }
+            },
             bottomBar = {
                 NavigationBar {
                     Tab.entries.forEach { t ->
@@ -159,5 +191,18 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        if (showIntelligence.value) FourNaIntelligencePanel(
+            showIntelligence, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, intelligenceOptions,
+            intelligenceOptionActions, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions, intelligenceCases,
+            pendingIntelligenceService, intelligenceStore, micPermission, pendingMicAction,
+            IntelligenceSpeechHeardHandler(
+                true, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, context, uiScope, intelligenceOptions,
+                intelligenceOptionActions, intelligenceStore, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions,
+                intelligenceCases, pendingIntelligenceService, contacts, secureUnlocked, privateContacts, intelligenceServicePhonePermissions,
+                pendingIntelligenceServiceUssd, recents, privateRecents, voiceNotes, callSignals, callReminders, intelligencePhonePermissions,
+                pendingIntelligenceUssd, showIntelligence, reminderContact, dialerRoleLauncher, phonePermissions, pendingDialerCall,
+                pendingSimCall, simAccounts, showSimChooser, vm, snackbar, callVm, micPermission, pendingMicAction,
+            ),
+        )
     }
 }
