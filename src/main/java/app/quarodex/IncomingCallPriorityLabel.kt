@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun IncomingCallPriorityLabel(call: LiveCall, signalColor: Color) {
+internal fun IncomingCallPriorityLabel(call: LiveCall, signalColor: Color) {
     // Shows the priority enum constant's name exactly as declared, not localized text, tinted with
     // the caller-supplied signal color.
     Text(

@@ -1,5 +1,8 @@
 package app.quarodex
 
+import android.media.AudioManager
+import android.media.ToneGenerator
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilterChip
@@ -17,6 +21,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
@@ -25,20 +30,23 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.quarodex.interpreter.InterpreterState
+import app.quarodex.ui.theme.HonestAmber
 import app.quarodex.ui.theme.fonaRed
 import app.quarodex.ui.theme.fonaTeal
 import kotlinx.coroutines.delay
 import org.webrtc.VideoTrack
 
 /**
- * The screen of a 4NA internet call past the ringing stage: the peer, the call phase or the time
- * since it connected, mute and speaker switches, and Hang up. It takes the in-call extras (video,
- * recording and transcript, interpreter, notes, reminders, contacts) as IncomingCallHost hands
- * them on, but does not show them yet.
+ * The screen of a 4NA internet call past the ringing stage: the peer, the call's priority, subject and
+ * signal, the call phase or the time since it connected, mute and speaker switches, and Hang up. An
+ * outgoing call plays the ringback tone while the peer's phone rings. It takes the in-call extras
+ * (video, recording and transcript, interpreter, notes, reminders, contacts) as IncomingCallHost
+ * hands them on, but does not show them yet.
  */
 @Composable
 fun LiveCallScreen(
@@ -69,6 +77,19 @@ fun LiveCallScreen(
     var muted by remember { mutableStateOf(false) }
     var speaker by remember { mutableStateOf(false) }
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    val context = LocalContext.current
+    val ringback = remember { runCatching { ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80) }.getOrNull() }
+    val noteText = remember { mutableStateOf("") }
+    DisposableEffect(call.callId) { LiveCallDisposeEffect(this, context, call, ringback, noteText) }
+    DisposableEffect(call.phase) {
+        if (call.outgoing && call.phase == LivePhase.RINGING) runCatching { ringback?.startTone(ToneGenerator.TONE_SUP_RINGTONE) }
+        LiveCallRingbackDispose(this, ringback)
+    }
+    val accent = when (call.priority) {
+        CallPriority.URGENT -> fonaRed
+        CallPriority.IMPORTANT -> HonestAmber
+        CallPriority.NORMAL -> fonaTeal
+    }
     LaunchedEffect(call.connectedAt) {
         while (call.connectedAt != null) { now = System.currentTimeMillis(); delay(1_000) }
     }
@@ -80,13 +101,21 @@ fun LiveCallScreen(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text("4NA INTERNET CALL", color = fonaTeal, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            Spacer(Modifier.height(58.dp))
+            if (call.priority != CallPriority.NORMAL) {
+                Spacer(Modifier.height(12.dp))
+                Surface(shape = RoundedCornerShape(50), color = accent.copy(0.14f), border = BorderStroke(1.dp, accent.copy(0.55f))) {
+                    IncomingCallPriorityLabel(call, accent)
+                }
+            }
+            Spacer(Modifier.height(46.dp))
             Avatar(call.peerName, 118, call.phase == LivePhase.CONNECTED)
             Spacer(Modifier.height(22.dp))
             Text(call.peerName, fontSize = 34.sp, fontWeight = FontWeight.SemiBold)
             call.peer4naName?.let { Text("$it | 4NA", color = fonaTeal, fontSize = 13.sp) }
             Spacer(Modifier.height(6.dp))
             Text(status, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            call.subjectText?.let { Spacer(Modifier.height(14.dp)); Text(it, fontWeight = FontWeight.SemiBold) }
+            call.signalText?.let { Spacer(Modifier.height(8.dp)); Text(it, color = accent) }
             Spacer(Modifier.weight(1f))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 FilterChip(muted, { muted = !muted; onMuted(muted) }, { Text("Mute") })
