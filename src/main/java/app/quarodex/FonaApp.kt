@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -88,9 +89,20 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
 
     // The dialer-role and phone-permission results are where a paused carrier call goes on (pendingDialerCall,
     // pendingSimCall, pendingCallBackAfterPermission); the SIM list is read again after a permission answer.
-    val dialerRoleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    val carrierResults = remember { mutableIntStateOf(0) }
+    val dialerRoleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { carrierResults.intValue++ }
     val phonePermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         simAccounts.value = SimCallManager.availableAccounts(context)
+        if (it.values.all { granted -> granted }) carrierResults.intValue++ else { pendingSimCall.value = null; pendingCallBackAfterPermission.value = null }
+    }
+    LaunchedEffect(carrierResults.intValue) {
+        (pendingDialerCall.value ?: pendingSimCall.value)?.let { a ->
+            startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, a.number, a.displayName, a.recordRecent, a.preferredNetwork, a.specificAccount, a.forceReverse)
+        }
+        pendingCallBackAfterPermission.value?.let { phone ->
+            pendingCallBackAfterPermission.value = null
+            sendCallMeBack(uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, phone)
+        }
     }
     val contactsPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) uiScope.launch { vm.replaceDeviceContacts(loadDeviceContacts(context)) }
@@ -159,5 +171,11 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        contacts.value.firstOrNull { it.id == selectedContactId.value }?.let { c -> ContactProfileScreen(c, vm, false, ClearSelectedContactAction(selectedContactId), OpenReminderAction(c, reminderContact), ToggleFavouriteAction(vm, c), RouteChosenHandler(c, routeChooserContact), NoOpAction(), false, {}, SetSignalContactAction(c, signalContactId), SetVoiceContactFromSelectedAction(c, voiceContactId), SnackbarMessageHandler(uiScope, snackbar), SendCallMeBackAction(c, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub)) }
+        routeChooserContact.value?.let { RouteChooserSheet(it, vm, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, uiScope, snackbar, pendingInternetContact, routeChooserContact) }
+        if (showSimChooser.value) SimChooserDialog(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar)
+        if (showCallbackSimChooser.value) CallbackSimChooserDialog(uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub)
+        if (pendingSaveNumber.value != null) SaveContactSheet(pendingSaveNumber, vm, context, uiScope, snackbar, contactsPermission)
+        if (reminderContact.value != null) ReminderEditorSheet(reminderContact, vm, uiScope, snackbar)
     }
 }
