@@ -37,7 +37,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.PhoneAccountBuilder
-import org.robolectric.util.ReflectionHelpers
 
 /** Issue 5's jobs from MainActivity: profile, route and SIM choice, dialer role, keypad, reverse call, call me back, save, reminder, block. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,8 +58,6 @@ class ProfileCallsTest {
     /** The device before the app starts: phone and contacts permissions granted, Ada in the phone book, Zimbabwe network. */
     @get:Rule(order = 1) val device = object : ExternalResource() {
         override fun before() {
-            // The view-model factory keeps the first test's Application in a static field: each test starts clean.
-            ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
             Contacts.rows.clear(); Contacts.rows += arrayOf<Any?>(1L, "Ada Moyo", "+263771000001", null)
             Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
