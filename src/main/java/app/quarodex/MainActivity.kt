@@ -38,7 +38,7 @@ class MainActivity : FragmentActivity() {
             this, endCallReceiver, IntentFilter(FourNaCallNotificationReceiver.ACTION_END_CALL_INTERNAL), ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         setContent {
-            FonaTheme { FonaApp(vm, callVm, openKeypad) }
+            FonaTheme { FirebaseAuthGate(this) { FourNaVerifiedPhoneGate(this) { FonaApp(vm, callVm, openKeypad) } } }
         }
     }
 

@@ -93,18 +93,18 @@ fun RecentsScreen(
         LazyColumn(Modifier.fillMaxSize()) {
             item {
                 Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    cards.chunked(2).forEach { row ->
+                    cards.chunked(3).forEach { row ->
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             row.forEach { card ->
                                 GlassSurface(Modifier.weight(1f), onClick = { onOpenFeature(card.feature) }, accent = if (card.live) fonaTeal else null) {
-                                    Column(Modifier.padding(12.dp)) {
-                                        Row { Icon(card.icon, null, tint = fonaTeal); Text(card.badge, Modifier.padding(start = 8.dp), fontSize = 10.sp) }
-                                        Text(card.title, fontWeight = FontWeight.SemiBold)
-                                        Text(card.subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                                    Column(Modifier.padding(10.dp)) {
+                                        Row { Icon(card.icon, null, tint = fonaTeal); Text(card.badge, Modifier.padding(start = 6.dp), fontSize = 10.sp) }
+                                        Text(card.title, fontWeight = FontWeight.SemiBold, fontSize = 13.sp, maxLines = 1)
+                                        Text(card.subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp, maxLines = 1)
                                     }
                                 }
                             }
-                            if (row.size == 1) Column(Modifier.weight(1f)) {}
+                            repeat(3 - row.size) { Column(Modifier.weight(1f)) {} }
                         }
                     }
                     Row {
