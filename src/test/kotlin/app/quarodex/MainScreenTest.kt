@@ -75,6 +75,7 @@ class MainScreenTest {
     }
 
     @Test fun recentsFilterMissedAndOpenTheDetailWithItsNote() {
+        rule.onNodeWithText("Outgoing").performClick()
         rule.onNodeWithText("Cat Chari").assertIsDisplayed()
         rule.onNodeWithText("Missed").performClick()
         rule.onNodeWithText("Cat Chari").assertDoesNotExist()
