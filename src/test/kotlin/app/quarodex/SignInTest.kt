@@ -37,7 +37,7 @@ class SignInTest {
         chooseAccount("ada@example.com")
         rule.onNodeWithText("Primary number").performTextInput("0771234567")
         rule.onNodeWithText("Continue").performClick()
-        rule.onNodeWithText("4NA").assertIsDisplayed()
+        rule.onNodeWithText("Keypad").assertIsDisplayed()
         assertEquals("+263771234567", AppConfigStore(rule.activity).load().userId)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val user = FirebaseFirestore.getInstance().collection("users").document(uid).data!!
