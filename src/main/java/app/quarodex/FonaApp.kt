@@ -191,6 +191,8 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, contacts.value + privateContacts.value)
+        (contacts.value + privateContacts.value).firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
         if (showIntelligence.value) FourNaIntelligencePanel(
             showIntelligence, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, intelligenceOptions,
             intelligenceOptionActions, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions, intelligenceCases,

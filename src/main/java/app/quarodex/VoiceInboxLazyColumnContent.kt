@@ -16,7 +16,7 @@ internal class VoiceInboxLazyColumnContent(
     lazyColumn.items(
       count = visibleNotes.size,
       key = VoiceInboxItemKey(VoiceNoteKeyFunction, visibleNotes),
-      contentType = VoiceInboxItemContentType(VoiceNoteContentTypeFunction, visibleNotes),
+      contentType = VoiceInboxItemContentType(NoContentType, visibleNotes),
       itemContent = VoiceInboxItemContent(visibleNotes, contacts, playingId, player),
     )
   }
