@@ -204,5 +204,19 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
                 pendingSimCall, simAccounts, showSimChooser, vm, snackbar, callVm, micPermission, pendingMicAction,
             ),
         )
+        if (showSpamProtection.value) SpamProtectionScreen(ClearSpamProtectionAction(showSpamProtection), SnackbarMessageAction(uiScope, snackbar))
+        if (showSecureState.value && secureUnlocked.value) SecureStateScreen(
+            privateContacts.value, privateRecents.value, contacts.value, secureUnlocked, SecureContactSelected(secureSelectedContactId),
+            MoveToSecureAction(vm, callVm), CreateSecureContactAction(vm, callVm),
+            LockSecureStateAction(secureSelectedContactId, voiceContactId, signalContactId, showSecureState),
+        )
+        val secureContact = privateContacts.value.firstOrNull { it.id == secureSelectedContactId.value && secureUnlocked.value }
+        if (secureContact != null) ContactProfileScreen(
+            secureContact, vm, true, ClearSecureContactAction(secureSelectedContactId), IdleAction, EmptyAction,
+            RouteOptionAction(secureContact, pendingInternetContact, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar),
+            RestoreSecureAction(vm, secureContact, callVm, secureSelectedContactId), vm.isUndercoverOffline(secureContact.id), UndercoverToggleHandler(vm, secureContact, callVm),
+            NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
+            CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
+        )
     }
 }
