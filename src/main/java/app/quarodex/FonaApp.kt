@@ -159,5 +159,8 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        if (showUssdHub.value) UssdHubScreen(onDial = UssdCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseUssdHubAction(showUssdHub), onCallMeBackNetwork = UssdNetworkPicked(showUssdHub, pendingCallBackNetwork, tab))
+        if (showCashSend.value) CashSendScreen(onDial = CashCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseCashSendAction(showCashSend))
+        if (showEmergencyDirectory.value) EmergencyDirectoryScreen(onDial = EmergencyContactCallHandler(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = ClearEmergencyDirectoryAction(showEmergencyDirectory), onOpenUrl = OpenUrlHandler(this, context, uiScope, snackbar))
     }
 }
