@@ -13,11 +13,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AdvancedToggleContent(
+internal class AdvancedToggleContent(
     private val showAdvanced: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(`$this$TextButton`: RowScope) {
                             // Icon and label both follow showAdvanced, so an open lock pairs with
                             // "Hide advanced" and a closed lock with "Advanced".
                             val icon = if (showAdvanced.value) Icons.Outlined.LockOpen else Icons.Outlined.Lock
