@@ -243,5 +243,11 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
             CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
         )
+        if (pendingInternetContact.value != null) InternetPreCallSheet(pendingInternetContact, callVm)
+        if (unavailableCall.value != null) UnavailableCallDialog(unavailableCall, contacts.value, voiceContactId, signalContactId) { number, name ->
+            startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, number, name)
+        }
+        // The call itself is drawn over everything: ringing (answered here while the app is open), then live.
+        if (liveCall.value != null) IncomingCallHost(callVm, vm, AnswerCallAction(callVm), LiveCallNoOp16)
     }
 }
