@@ -21,6 +21,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -109,9 +110,20 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
 
     // The dialer-role and phone-permission results are where a paused carrier call goes on (pendingDialerCall,
     // pendingSimCall, pendingCallBackAfterPermission); the SIM list is read again after a permission answer.
-    val dialerRoleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    val carrierResults = remember { mutableIntStateOf(0) }
+    val dialerRoleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { carrierResults.intValue++ }
     val phonePermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         simAccounts.value = SimCallManager.availableAccounts(context)
+        if (it.values.all { granted -> granted }) carrierResults.intValue++ else { pendingSimCall.value = null; pendingCallBackAfterPermission.value = null }
+    }
+    LaunchedEffect(carrierResults.intValue) {
+        (pendingDialerCall.value ?: pendingSimCall.value)?.let { a ->
+            startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, a.number, a.displayName, a.recordRecent, a.preferredNetwork, a.specificAccount, a.forceReverse)
+        }
+        pendingCallBackAfterPermission.value?.let { phone ->
+            pendingCallBackAfterPermission.value = null
+            sendCallMeBack(uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, phone)
+        }
     }
     val contactsPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) uiScope.launch { vm.replaceDeviceContacts(loadDeviceContacts(context)) }
@@ -191,6 +203,11 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             )(padding)
         }
         // Overlays, one line each, drawn over the tabs in this order.
+        if (showUssdHub.value) UssdHubScreen(onDial = UssdCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseUssdHubAction(showUssdHub), onCallMeBackNetwork = UssdNetworkPicked(showUssdHub, pendingCallBackNetwork, tab))
+        if (showCashSend.value) CashSendScreen(onDial = CashCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseCashSendAction(showCashSend))
+        if (showEmergencyDirectory.value) EmergencyDirectoryScreen(onDial = EmergencyContactCallHandler(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = ClearEmergencyDirectoryAction(showEmergencyDirectory), onOpenUrl = OpenUrlHandler(this, context, uiScope, snackbar))
+        if (showSettings.value) SettingsSheet(vm, callVm, showSettings, showSecureSetup, secureConfigured, secureStore, showSpamProtection)
+        if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
         if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, contacts.value + privateContacts.value)
         (contacts.value + privateContacts.value).firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
         if (showIntelligence.value) FourNaIntelligencePanel(
@@ -206,5 +223,31 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
                 pendingSimCall, simAccounts, showSimChooser, vm, snackbar, callVm, micPermission, pendingMicAction,
             ),
         )
+        contacts.value.firstOrNull { it.id == selectedContactId.value }?.let { c -> ContactProfileScreen(c, vm, false, ClearSelectedContactAction(selectedContactId), OpenReminderAction(c, reminderContact), ToggleFavouriteAction(vm, c), RouteChosenHandler(c, routeChooserContact), NoOpAction(), false, {}, SetSignalContactAction(c, signalContactId), SetVoiceContactFromSelectedAction(c, voiceContactId), SnackbarMessageHandler(uiScope, snackbar), SendCallMeBackAction(c, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub)) }
+        routeChooserContact.value?.let { RouteChooserSheet(it, vm, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, uiScope, snackbar, pendingInternetContact, routeChooserContact) }
+        if (showSimChooser.value) SimChooserDialog(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar)
+        if (showCallbackSimChooser.value) CallbackSimChooserDialog(uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub)
+        if (pendingSaveNumber.value != null) SaveContactSheet(pendingSaveNumber, vm, context, uiScope, snackbar, contactsPermission)
+        if (reminderContact.value != null) ReminderEditorSheet(reminderContact, vm, uiScope, snackbar)
+        if (showSpamProtection.value) SpamProtectionScreen(ClearSpamProtectionAction(showSpamProtection), SnackbarMessageAction(uiScope, snackbar))
+        if (showSecureState.value && secureUnlocked.value) SecureStateScreen(
+            privateContacts.value, privateRecents.value, contacts.value, secureUnlocked, SecureContactSelected(secureSelectedContactId),
+            MoveToSecureAction(vm, callVm), CreateSecureContactAction(vm, callVm),
+            LockSecureStateAction(secureSelectedContactId, voiceContactId, signalContactId, showSecureState),
+        )
+        val secureContact = privateContacts.value.firstOrNull { it.id == secureSelectedContactId.value && secureUnlocked.value }
+        if (secureContact != null) ContactProfileScreen(
+            secureContact, vm, true, ClearSecureContactAction(secureSelectedContactId), IdleAction, EmptyAction,
+            RouteOptionAction(secureContact, pendingInternetContact, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar),
+            RestoreSecureAction(vm, secureContact, callVm, secureSelectedContactId), vm.isUndercoverOffline(secureContact.id), UndercoverToggleHandler(vm, secureContact, callVm),
+            NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
+            CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
+        )
+        if (pendingInternetContact.value != null) InternetPreCallSheet(pendingInternetContact, callVm)
+        if (unavailableCall.value != null) UnavailableCallDialog(unavailableCall, contacts.value, voiceContactId, signalContactId) { number, name ->
+            startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, number, name)
+        }
+        // The call itself is drawn over everything: ringing (answered here while the app is open), then live.
+        if (liveCall.value != null) IncomingCallHost(callVm, vm, AnswerCallAction(callVm), LiveCallNoOp16)
     }
 }

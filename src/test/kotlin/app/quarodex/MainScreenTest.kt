@@ -14,14 +14,11 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -39,10 +36,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainScreenTest {
+    @get:Rule(order = 0) val host = TestHost()
     /** The host before the app starts: READ_CONTACTS granted, two phone-book contacts, two stored calls and a call note. */
-    @get:Rule(order = 0) val host = object : ExternalResource() {
+    @get:Rule(order = 1) val device = object : ExternalResource() {
         override fun before() {
-            TestHost().apply { before() }
             val app = ApplicationProvider.getApplicationContext<Application>()
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
             Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
@@ -53,7 +50,7 @@ class MainScreenTest {
             CallNoteStore(app).save("+263772000002", "Bob Banda", "Bring the invoice")
         }
     }
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
 
     /** The phone book: Ada and Zoe, one number each. */
     class Contacts : ContentProvider() {
@@ -78,12 +75,10 @@ class MainScreenTest {
     }
 
     @Test fun recentsFilterMissedAndOpenTheDetailWithItsNote() {
-        val list = rule.onNode(hasScrollAction() and hasScrollToIndexAction())
-        list.performScrollToNode(hasText("Cat Chari"))
-        list.performScrollToNode(hasText("Missed"))
+        rule.onNodeWithText("Outgoing").performClick()
+        rule.onNodeWithText("Cat Chari").assertIsDisplayed()
         rule.onNodeWithText("Missed").performClick()
         rule.onNodeWithText("Cat Chari").assertDoesNotExist()
-        list.performScrollToNode(hasText("Bob Banda"))
         rule.onNodeWithText("Bob Banda").performClick()
         rule.onNodeWithText("Bring the invoice").assertIsDisplayed()
     }
@@ -106,13 +101,13 @@ class MainScreenTest {
 
     @Test fun favouritesShowAFavouredContactAndRefuseAPrivateOne() {
         rule.waitForIdle()
-        val (ada, zoe) = vm.contacts.value
+        val ada = vm.contacts.value.first()
+        val secret = vm.createSecureOnlyContact("Sam Secret", "+263771000099")
         ToggleFavouriteAction(vm, ada)()
-        vm.moveToSecure(zoe)
-        ToggleFavouriteAction(vm, zoe)()
+        ToggleFavouriteAction(vm, secret)()
         tab("Favourites")
         rule.onNodeWithText("Ada Moyo").assertIsDisplayed()
-        assertFalse(zoe.id in vm.favourites.value)
+        assertFalse(secret.id in vm.favourites.value)
     }
 
     @Test fun keypadTypesDigitsAndPastesANumberToSave() {
