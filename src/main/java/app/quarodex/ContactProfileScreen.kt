@@ -95,7 +95,8 @@ internal fun ContactProfileScreen(
         onFeatureInfo = onFeatureInfo,
         onCallMeBack = onCallMeBack,
     )
-    Scaffold { padding -> content(padding) }
+    // In secure mode the undercover panel stays at the foot of the profile.
+    Scaffold(bottomBar = { if (secureMode) UndercoverOfflineContent(onRestoreFromSecure, undercoverOffline, onUndercoverChange) }) { padding -> content(padding) }
     if (showSpamReport.value) {
         ModalBottomSheet(onDismissRequest = ContactProfileSpamReportDismiss(showSpamReport), sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
             ContactProfileSpamReport(reportCount, blocked, onBlockToggle, showSpamReport)

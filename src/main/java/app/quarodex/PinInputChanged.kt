@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class PinInputChanged(
+internal class PinInputChanged(
     private val rechargePin: MutableState<String>,
     private val rechargeMessage: MutableState<String?>
 ) : (String) -> Unit {

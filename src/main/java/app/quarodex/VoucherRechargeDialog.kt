@@ -58,7 +58,7 @@ fun VoucherRechargeDialog(
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(
                     value = rechargePin.value,
-                    onValueChange = { rechargePin.value = it },
+                    onValueChange = PinInputChanged(rechargePin, rechargeMessage),
                     label = { Text("Recharge PIN") },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

@@ -14,10 +14,16 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
@@ -84,8 +90,26 @@ class MainScreenTest {
     }
 
     @Test fun featureCardsOpenTheirPanels() {
+        listOf("Voice notes" to "Voice inbox", "USSD services" to "CALL ME BACK", "Cash" to "Cash & send money", "Emergency" to "Emergency directory").forEach { (card, panel) ->
+            rule.onAllNodesWithText(card).onFirst().performClick()
+            rule.onNodeWithText(panel).assertIsDisplayed()
+            rule.onNode(hasText("Close") or hasContentDescription("Close")).performClick()
+        }
         rule.onNodeWithText("Text").performClick()
         rule.onNodeWithText("Choose a contact to text").assertIsDisplayed()
+        tab("Recents")
+        rule.onNodeWithText("Low data").performClick()
+        rule.onNodeWithText("Low data mode").assertIsDisplayed()
+    }
+
+    @Test fun ussdNumberInputIsFilledFromTheContactPicker() {
+        rule.onNodeWithText("USSD services").performClick()
+        rule.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("Call me back"))
+        rule.mainClock.autoAdvance = false
+        Screens.layOut(rule) { rule.onAllNodesWithText("Call me back").onFirst().performClick() }
+        Screens.layOut(rule) { rule.onNodeWithContentDescription("Choose a contact").performClick() }
+        Screens.layOut(rule) { rule.onNodeWithText("Zoe Ncube").performClick() }
+        rule.onNodeWithText("+263771000026").assertIsDisplayed()
     }
 
     @Test fun contactsAreListedSearchedAndTheRailJumps() {

@@ -12,10 +12,13 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
 
 /** Secure state from the keypad PIN: unlock, move, create, restore, undercover, lock. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +57,7 @@ class SecureStateTest {
     }
     @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
     private val vm get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
+    private val callVm get() = ViewModelProvider(rule.activity)[CallViewModel::class.java]
 
     private fun keypad(keys: String) {
         rule.onNode(hasText("Keypad") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
@@ -90,6 +95,34 @@ class SecureStateTest {
         assertEquals(listOf("Zoe Ncube"), vm.contacts.value.map { it.name })
         assertEquals(listOf("Ada Moyo"), vm.privateRecents.value.map { it.name })
         assertEquals(2, rule.onAllNodesWithText("Ada Moyo").fetchSemanticsNodes().size)
+    }
+
+    @Test fun createdSecureOnlyContactIsSavedAndBlankFieldsKeepTheForm() {
+        unlock()
+        rule.onNodeWithText("Add contact").performClick()
+        rule.waitForIdle()
+        rule.mainClock.autoAdvance = false
+        Screens.layOut(rule) { rule.onNodeWithText("New secure-only contact").performClick() }
+        Screens.layOut(rule) { rule.onNodeWithText("Phone number").performTextInput("+263771000050") }
+        Screens.layOut(rule) { rule.onNodeWithText("Create").performClick() }
+        Screens.layOut(rule) { rule.onNodeWithText("Name").performTextInput("Sam Secret") }
+        Screens.layOut(rule) { rule.onNodeWithText("Create").performClick() }
+        rule.mainClock.autoAdvance = true
+        assertEquals(listOf("Sam Secret" to "+263771000050"), vm.privateContacts.value.map { it.name to it.phone })
+        rule.onNodeWithText("Sam Secret").assertExists()
+    }
+
+    @Test fun secureProfileUndercoverReachesThePresencePolicyAndRestoreReturnsTheContact() {
+        unlock()
+        moveAda()
+        val policy = { ReflectionHelpers.getField<Set<String>>(callVm.signaling, "privacyOfflineFor") }
+        assertEquals(setOf("+263771000001"), policy())
+        rule.onAllNodesWithText("Ada Moyo").onFirst().performClick()
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        assertEquals(emptySet<String>(), policy())
+        rule.onNodeWithText("Phone hidden history needs PIN").performClick()
+        assertEquals(listOf("Ada Moyo", "Zoe Ncube"), vm.contacts.value.map { it.name })
+        assertTrue(vm.privateContacts.value.isEmpty())
     }
 
     @Test fun lockClosesAndLocks() {
