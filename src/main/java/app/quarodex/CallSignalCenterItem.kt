@@ -22,7 +22,7 @@ import app.quarodex.core.realtime.LiveCard
 import app.quarodex.ui.theme.fonaTeal
 
 @Composable
-private fun CallSignalCenterItem(currentSignal: String, card: LiveCard) {
+internal fun CallSignalCenterItem(currentSignal: String, card: LiveCard) {
     Row(
         Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically
     ) {

@@ -210,6 +210,8 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
         if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, contacts.value + privateContacts.value)
         (contacts.value + privateContacts.value).firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
+        if (showCallSignalCenter.value) CallSignalCenterSheet(showCallSignalCenter, myCard.value, callSignals.value, contacts.value + privateContacts.value, callVm)
+        (contacts.value + privateContacts.value).firstOrNull { it.id == signalContactId.value }?.let { CallSignalSheet(signalContactId, it, vm, callVm) }
         if (showIntelligence.value) FourNaIntelligencePanel(
             showIntelligence, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, intelligenceOptions,
             intelligenceOptionActions, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions, intelligenceCases,

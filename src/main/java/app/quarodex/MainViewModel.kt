@@ -160,7 +160,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     privateNumbers.any { aliases(number).intersect(aliases(it)).isNotEmpty() }
                 }
             }
-            .sortedBy { it.name.lowercase(Locale.ROOT) }
+            .sortedWith(RefreshPrivacyViewsComparator1())
 
         // This uses secureStore.isPrivateNumber, while the main-list filter above uses alias
         // overlap, so the two checks are not guaranteed to be exact opposites.
@@ -187,7 +187,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // id.
         _privateContacts.value = (privateFromBook + restoredOnly)
             .distinctBy { it.id }
-            .sortedBy { it.name.lowercase(Locale.ROOT) }
+            .sortedWith(RefreshPrivacyViewsComparator2())
         _privateRecents.value = secureStore.privateRecents()
     }
 
@@ -383,7 +383,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // private number never shows in the main list.
         if (existing == null && !secureStore.isPrivateNumber(fromNumber)) {
             allContacts = (allContacts + contact)
-                .sortedBy { it.name.lowercase(Locale.ROOT) }
+                .sortedWith(AddIncomingVoiceNoteComparator())
             refreshPrivacyViews()
         }
         addVoiceNote(contact.id, durationSeconds, localPath, "Received", Direction.INCOMING, fromName, kind, messageId, createdAt)
@@ -458,7 +458,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         )
         if (existing == null && !secureStore.isPrivateNumber(fromNumber)) {
             allContacts = (allContacts + contact)
-                .sortedBy { it.name.lowercase(Locale.ROOT) }
+                .sortedWith(AddIncomingCallSignalComparator())
             refreshPrivacyViews()
         }
         addCallSignal(contact.id, text, Direction.INCOMING, messageId, createdAt, expiresAt)

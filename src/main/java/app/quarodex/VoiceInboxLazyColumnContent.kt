@@ -17,7 +17,6 @@ internal class VoiceInboxLazyColumnContent(
       count = visibleNotes.size,
       key = VoiceInboxItemKey(VoiceNoteKeyFunction, visibleNotes),
       contentType = VoiceInboxItemContentType(NoContentType, visibleNotes),
-      itemContent = VoiceInboxItemContent(visibleNotes, contacts, playingId, player),
-    )
+    ) { i -> VoiceInboxItemContent(visibleNotes, contacts, playingId, player)(this, i) }
   }
 }

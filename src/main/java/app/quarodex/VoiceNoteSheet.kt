@@ -71,7 +71,7 @@ internal fun VoiceNoteSheet(
                 Text(if (recording.value) "Stop recording" else "Record")
             }
             if (path.value != null) {
-                OutlinedButton(VoiceNotePlayToggleAction(playing, player, path, error), content = VoiceNotePlayButtonLabel(playing))
+                OutlinedButton(VoiceNotePlayToggleAction(playing, player, path, error)) { VoiceNotePlayButtonLabel(playing)(this) }
                 Button({
                     val kind = VoiceMessageKind.valueOf(mode.value.name)
                     val id = UUID.randomUUID().toString()
