@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the transcript info view; call state is untouched.
  */
-private class CloseTranscriptInfoAction(private val showTranscriptInfo: MutableState<Boolean>) : () -> Unit {
+internal class CloseTranscriptInfoAction(private val showTranscriptInfo: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showTranscriptInfo.value = false
     }

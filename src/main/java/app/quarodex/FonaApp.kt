@@ -228,7 +228,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         if (showSimChooser.value) SimChooserDialog(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar)
         if (showCallbackSimChooser.value) CallbackSimChooserDialog(uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub)
         if (pendingSaveNumber.value != null) SaveContactSheet(pendingSaveNumber, vm, context, uiScope, snackbar, contactsPermission)
-        if (reminderContact.value != null) ReminderEditorSheet(reminderContact, vm, uiScope, snackbar)
+        reminderContact.value?.let { c -> ReminderEditorSheet(c, vm.reminderFor(c.id), vm::setCallReminder, { vm.clearCallReminder(it.id) }, { reminderContact.value = null }, uiScope, snackbar) }
         if (showSpamProtection.value) SpamProtectionScreen(ClearSpamProtectionAction(showSpamProtection), SnackbarMessageAction(uiScope, snackbar))
         if (showSecureState.value && secureUnlocked.value) SecureStateScreen(
             privateContacts.value, privateRecents.value, contacts.value, secureUnlocked, SecureContactSelected(secureSelectedContactId),

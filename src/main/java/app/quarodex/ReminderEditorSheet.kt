@@ -17,7 +17,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,25 +27,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Sets or clears the call reminder for the contact in [reminderContact]: when it is due (in 15
- * minutes, an hour, three hours or a day), its priority and a note. An existing reminder fills the
- * fields and can be cleared. Saving schedules the reminder's alarm.
+ * Sets or clears the call reminder for [contact]: when it is due (in 15 minutes, an hour, three
+ * hours or a day), its priority and a note. The [existing] reminder fills the fields and can be
+ * cleared. Saving hands the reminder to [onSetReminder], which schedules its alarm; [onClose] hides
+ * the sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 fun ReminderEditorSheet(
-    reminderContact: MutableState<ContactEntry?>,
-    vm: MainViewModel,
+    contact: ContactEntry,
+    existing: CallReminder?,
+    onSetReminder: (ContactEntry, Long, ReminderPriority, String) -> Unit,
+    onClearReminder: (ContactEntry) -> Unit,
+    onClose: () -> Unit,
     uiScope: CoroutineScope,
     snackbar: SnackbarHostState,
 ) {
-    val contact = reminderContact.value ?: return
-    val existing = remember(contact.id) { vm.reminderFor(contact.id) }
     val delays = listOf("15 min" to 15L, "1 hour" to 60L, "3 hours" to 180L, "Tomorrow" to 1440L)
     val delayMinutes = remember { mutableLongStateOf(60L) }
     val priority = remember { mutableStateOf(existing?.priority ?: ReminderPriority.AMBER) }
     val note = remember { mutableStateOf(existing?.note.orEmpty()) }
-    ModalBottomSheet(onDismissRequest = { reminderContact.value = null }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
+    ModalBottomSheet(onDismissRequest = onClose, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
         Column(Modifier.padding(20.dp)) {
             Text("Remind me to call ${contact.name}", fontWeight = FontWeight.Bold)
             existing?.let { Text("Set for ${formatReminderWhen(it.dueAt)}") }
@@ -63,14 +64,14 @@ fun ReminderEditorSheet(
             OutlinedTextField(note.value, { note.value = it }, Modifier.fillMaxWidth(), label = { Text("Note") })
             Button({
                 val dueAt = System.currentTimeMillis() + delayMinutes.longValue * 60_000L
-                vm.setCallReminder(contact, dueAt, priority.value, note.value)
-                reminderContact.value = null
+                onSetReminder(contact, dueAt, priority.value, note.value)
+                onClose()
                 uiScope.launch { showCallReminderSnackbar(snackbar, dueAt) }
             }, Modifier.fillMaxWidth()) { Text("Set reminder") }
             if (existing != null) {
                 OutlinedButton({
-                    vm.clearCallReminder(contact.id)
-                    reminderContact.value = null
+                    onClearReminder(contact)
+                    onClose()
                     uiScope.launch { showCallReminderClearedSnackbar(snackbar) }
                 }, Modifier.fillMaxWidth()) { Text("Clear reminder") }
             }

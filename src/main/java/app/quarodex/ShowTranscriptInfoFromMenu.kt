@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-private class ShowTranscriptInfoFromMenu(
+internal class ShowTranscriptInfoFromMenu(
     private val showMore: MutableState<Boolean>,
     private val showTranscriptInfo: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,20 +2,14 @@ package app.quarodex
 
 import android.app.Application
 import android.app.NotificationManager
-import android.content.Context
 import android.media.AudioManager
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
-import java.net.ServerSocket
-import java.net.Socket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,46 +22,18 @@ import org.robolectric.Shadows.shadowOf
 /** Internet calls between two app users through the relay stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class InternetCallTest {
-    private val port = ServerSocket(0).use { it.localPort }
-    private val url = "http://127.0.0.1:$port"
-    private val relay = ProcessBuilder("node", "stubs/relay/server.js", "$port").inheritIO().start()
-    @get:Rule(order = 0) val host = TestHost(server = url)
+    private val users = RelayUsers()
+    @get:Rule(order = 0) val host = TestHost(server = users.url)
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val store = ViewModelStore()
-    private val ids = (1..2).map { "+26377" + (1_000_000..9_999_999).random() }
-    private val peer = ContactEntry("b", "Bea", ids[1], networkId = ids[1])
-    private val main by lazy { provider()[MainViewModel::class.java] }
+    private val peer = users.peer
+    private val main by lazy { users.main }
 
-    @After fun close() { store.clear(); relay.destroy() }
+    @After fun close() = users.close()
 
-    private fun provider() = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+    private fun until(done: () -> Boolean) = users.until(done)
 
-    /** Idles the main looper until [done], for up to ten seconds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30)); Thread.sleep(30) }
-        assertTrue(done())
-    }
-
-    /** Saves the identity [i] as the user would, so the next CallViewModel signs in with it. */
-    private fun identity(i: Int) {
-        until { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
-        app.getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit()
-            .putString("display_name", listOf("Ada", "Bea")[i]).putString("user_id", ids[i]).commit()
-    }
-
-    /** User [i]'s CallViewModel, registered with the relay. */
-    private fun user(i: Int): CallViewModel {
-        identity(i)
-        return provider()["u$i", CallViewModel::class.java].also { vm -> until { vm.connected.value } }
-    }
-
-    private fun twoUsers(): Pair<CallViewModel, CallViewModel> {
-        val a = user(0); val b = user(1)
-        until { ids[1] in a.onlineUsers.value && ids[0] in b.onlineUsers.value }
-        return a to b
-    }
+    private fun twoUsers() = users.twoUsers()
 
     @Test fun placeAnswerAndEndACallFromThePreCallSheet() {
         val (a, b) = twoUsers()
