@@ -1,6 +1,8 @@
 package app.quarodex
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -35,8 +37,10 @@ internal fun CallSignalCenterSheet(
             CallSignalCenterItem(current, myCard)
             LazyColumn(Modifier.weight(1f)) {
                 item {
-                    listOf("Available", "Busy", "In a meeting", "Driving").forEach { status ->
-                        FilterChip(status == current, sendText(onStatus, status), { Text(status) })
+                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        listOf("Available", "Busy", "In a meeting", "Driving").forEach { status ->
+                            FilterChip(status == current, sendText(onStatus, status), { Text(status) })
+                        }
                     }
                 }
                 items(signals.size) { i ->

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.hardware.biometrics.BiometricManager
 import android.media.MediaRecorder
-import android.os.Looper
 import android.provider.ContactsContract
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -25,8 +24,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.quarodex.core.realtime.AppConfigStore
 import app.quarodex.core.realtime.activeCallSignal
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -67,15 +64,14 @@ class SignalsTest {
         const val ADA = "+263771000001"
     }
 
-    private val port = ServerSocket(0).use { it.localPort }
-    private val relay = ProcessBuilder("node", "stubs/relay/server.js", "$port").inheritIO().start()
+    private val relay = RelayUsers()
+    private val until = relay::until
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val store = ViewModelStore()
-    @get:Rule(order = 0) val host = TestHost(number = ME, server = "http://127.0.0.1:$port")
-    /** The device: the relay up, my name saved as the profile save does, contacts and microphone granted, Ada in the phone book, a PIN and a screen lock. */
+    @get:Rule(order = 0) val host = TestHost(number = ME, server = relay.url)
+    /** The device: my name saved as the profile save does, contacts and microphone granted, Ada in the phone book, a PIN and a screen lock. */
     @get:Rule(order = 1) val device = object : ExternalResource() {
         override fun before() {
-            until { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
             AppConfigStore(app).let { it.save(it.load().copy(displayName = "Me")) }
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO)
             Robolectric.setupContentProvider(MainScreenTest.Contacts::class.java, ContactsContract.AUTHORITY)
@@ -83,19 +79,12 @@ class SignalsTest {
             Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
             SecureSession.lock()
         }
-        override fun after() { store.clear(); relay.destroy() }
+        override fun after() { store.clear(); relay.close() }
     }
     @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
     private val me get() = ViewModelProvider(rule.activity)[CallViewModel::class.java]
     private val mine get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
     private val provider by lazy { ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app)) }
-
-    /** Idles the main looper until [done], for up to ten seconds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
-        assertTrue(done())
-    }
 
     /** Ada's app, online to me: her identity is stored while her CallViewModel starts, then mine is put back. */
     private val ada: CallViewModel by lazy {
