@@ -748,7 +748,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                 val quality = CallUiPreferences(getApplication()).load().videoQuality
                 if (webRtc.enableVideo(quality.width, quality.height, quality.fps)) {
                     _videoState.value = VideoCallState.ACTIVE
-                    webRtc.createOffer { sdp -> signaling.sendOffer(callId, from, sdp) }
+                    webRtc.createOffer(OfferResender(this@CallViewModel, callId, from))
                 } else {
                     _videoState.value = VideoCallState.OFF
                     signaling.stopVideo(callId, from)
