@@ -90,7 +90,7 @@ class MainScreenTest {
     }
 
     @Test fun featureCardsOpenTheirPanels() {
-        listOf("Voice notes" to "Voice inbox", "USSD services" to "CALL ME BACK", "Cash" to "Cash & send money", "Emergency" to "Emergency directory").forEach { (card, panel) ->
+        listOf("Voice notes" to "Voice inbox", "Call signals" to "In a meeting", "USSD services" to "CALL ME BACK", "Cash" to "Cash & send money", "Emergency" to "Emergency directory").forEach { (card, panel) ->
             rule.onAllNodesWithText(card).onFirst().performClick()
             rule.onNodeWithText(panel).assertIsDisplayed()
             rule.onNode(hasText("Close") or hasContentDescription("Close")).performClick()
