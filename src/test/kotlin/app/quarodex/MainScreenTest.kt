@@ -102,13 +102,14 @@ class MainScreenTest {
         rule.onNodeWithText("Low data mode").assertIsDisplayed()
     }
 
+    /** The default screen: under the class's w411dp-h891dp, Robolectric leaves a dialog's compose root a measure behind after each frame and it never goes idle. */
+    @Config(qualifiers = "w320dp-h470dp")
     @Test fun ussdNumberInputIsFilledFromTheContactPicker() {
         rule.onNodeWithText("USSD services").performClick()
         rule.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("Call me back"))
-        rule.mainClock.autoAdvance = false
-        Screens.layOut(rule) { rule.onAllNodesWithText("Call me back").onFirst().performClick() }
-        Screens.layOut(rule) { rule.onNodeWithContentDescription("Choose a contact").performClick() }
-        Screens.layOut(rule) { rule.onNodeWithText("Zoe Ncube").performClick() }
+        rule.onAllNodesWithText("Call me back").onFirst().performClick()
+        rule.onNodeWithContentDescription("Choose a contact").performClick()
+        rule.onNodeWithText("Zoe Ncube").performClick()
         rule.onNodeWithText("+263771000026").assertIsDisplayed()
     }
 

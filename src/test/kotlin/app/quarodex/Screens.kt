@@ -2,18 +2,11 @@ package app.quarodex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** Test host helpers: the texts on the screen, and the window drawn into a PNG (captureToImage never returns here). */
@@ -29,20 +22,5 @@ object Screens {
         view.draw(Canvas(bitmap))
         val dir = File(System.getProperty("screens.dir") ?: "target/screens").apply { mkdirs() }
         return File(dir, "$name.png").also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-    }
-
-    /**
-     * Runs [action], then lays out every window as a draw would. A dialog holding a phone-number field is left a layout
-     * pass behind after each frame here, and the idling waits on it for ever: use with `mainClock.autoAdvance = false`.
-     */
-    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-    fun layOut(rule: ComposeTestRule, action: () -> Unit) {
-        action()
-        fun walk(v: View) { if (v is ViewRootForTest) v.measureAndLayoutForTest() else if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
-        listOf(0L, 100L).forEach { ms ->
-            rule.mainClock.advanceTimeBy(ms)
-            ShadowLooper.idleMainLooper()
-            ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").forEach { walk(it) }
-        }
     }
 }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -39,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers
 
 /** Secure state from the keypad PIN: unlock, move, create, restore, undercover, lock. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
 class SecureStateTest {
     @get:Rule(order = 0) val host = TestHost()
 
@@ -100,14 +98,11 @@ class SecureStateTest {
     @Test fun createdSecureOnlyContactIsSavedAndBlankFieldsKeepTheForm() {
         unlock()
         rule.onNodeWithText("Add contact").performClick()
-        rule.waitForIdle()
-        rule.mainClock.autoAdvance = false
-        Screens.layOut(rule) { rule.onNodeWithText("New secure-only contact").performClick() }
-        Screens.layOut(rule) { rule.onNodeWithText("Phone number").performTextInput("+263771000050") }
-        Screens.layOut(rule) { rule.onNodeWithText("Create").performClick() }
-        Screens.layOut(rule) { rule.onNodeWithText("Name").performTextInput("Sam Secret") }
-        Screens.layOut(rule) { rule.onNodeWithText("Create").performClick() }
-        rule.mainClock.autoAdvance = true
+        rule.onNodeWithText("New secure-only contact").performClick()
+        rule.onNodeWithText("Phone number").performTextInput("+263771000050")
+        rule.onNodeWithText("Create").performClick()
+        rule.onNodeWithText("Name").performTextInput("Sam Secret")
+        rule.onNodeWithText("Create").performClick()
         assertEquals(listOf("Sam Secret" to "+263771000050"), vm.privateContacts.value.map { it.name to it.phone })
         rule.onNodeWithText("Sam Secret").assertExists()
     }
