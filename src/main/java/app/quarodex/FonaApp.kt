@@ -243,6 +243,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
             CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
         )
+        if (pendingInternetContact.value != null) InternetPreCallSheet(pendingInternetContact, callVm)
         if (unavailableCall.value != null) UnavailableCallDialog(unavailableCall, contacts.value, voiceContactId, signalContactId) { number, name ->
             startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, number, name)
         }

@@ -13,11 +13,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 
 /**
  * The sheet shown before a 4NA internet call to [pendingInternetContact]: the call's priority, an
  * optional subject and call signal, then Call, which places the call through StartCallAction and
- * closes the sheet. Cancel closes it without calling.
+ * closes the sheet. Cancel closes it without calling. The dialog takes the screen's width rather than the
+ * platform's narrower default, which the priority chips overflow (the window was then measured at both widths
+ * on every pass, and the text fields laid out again each time).
  */
 @Composable
 fun InternetPreCallSheet(pendingInternetContact: MutableState<ContactEntry?>, callVm: CallViewModel) {
@@ -42,5 +45,6 @@ fun InternetPreCallSheet(pendingInternetContact: MutableState<ContactEntry?>, ca
         },
         confirmButton = { TextButton(onClick = { pendingInternetContact.value = null; start() }) { Text("Call") } },
         dismissButton = { TextButton(onClick = { pendingInternetContact.value = null }) { Text("Cancel") } },
+        properties = DialogProperties(usePlatformDefaultWidth = false),
     )
 }
