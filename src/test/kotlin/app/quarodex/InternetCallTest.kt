@@ -110,7 +110,7 @@ class InternetCallTest {
 
     /** Ada calls from her own app (its SignalingClient) and hangs up before Bea answers. */
     @Test fun callerHangingUpFirstLeavesOneMissedCallAlsoWhenThePushRepeatsIt() {
-        val ada = SignalingClient().apply { connect(AppConfig("Ada", ids[0], url)) }
+        val ada = SignalingClient().apply { connect(AppConfig("Ada", ids[0], users.url)) }
         val b = users.user(1)
         until { ids[0] in b.onlineUsers.value }
         ada.initiate("m1", ids[1])
