@@ -108,7 +108,10 @@ class InternetCallTest {
         screen.pause().stop().destroy()
     }
 
-    /** Ada calls from her own app (its SignalingClient) and hangs up before Bea answers. */
+    /**
+     * Ada calls from her own app (its SignalingClient) and hangs up before Bea answers. Not from a CallViewModel here: its
+     * hang-up marks the call answered-or-ended in the preferences that Bea's missed-call guard, in the same process, reads.
+     */
     @Test fun callerHangingUpFirstLeavesOneMissedCallAlsoWhenThePushRepeatsIt() {
         val ada = SignalingClient().apply { connect(AppConfig("Ada", ids[0], users.url)) }
         val b = users.user(1)
@@ -133,5 +136,14 @@ class InternetCallTest {
         rule.onNodeWithText("Bea is unavailable").assertExists()
         rule.onNodeWithText("SIM call").performClick()
         assertEquals(ids[1], shadowOf(telecom).lastOutgoingCall.address.schemeSpecificPart)
+    }
+
+    @Test fun calleeUndercoverFromTheCallerAnswersUnavailable() {
+        val (a, b) = twoUsers()
+        SecureStateStore(app).upsertContact(ContactEntry("a", "Ada", ids[0], networkId = ids[0]))
+        val said = heard(a)
+        a.startCall(peer)
+        until { "Recipient unavailable" in said && a.liveCall.value == null }
+        assertEquals(null, b.liveCall.value)
     }
 }
