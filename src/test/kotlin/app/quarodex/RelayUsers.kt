@@ -37,7 +37,7 @@ class RelayUsers {
     }
 
     /** User [i]'s CallViewModel, signed in with its saved identity and registered with the relay. */
-    private fun user(i: Int): CallViewModel {
+    fun user(i: Int): CallViewModel {
         until { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
         app.getSharedPreferences("4na_config", Context.MODE_PRIVATE).edit()
             .putString("display_name", listOf("Ada", "Bea")[i]).putString("user_id", ids[i]).commit()
