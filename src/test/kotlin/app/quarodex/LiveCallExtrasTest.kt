@@ -52,8 +52,9 @@ class LiveCallExtrasTest {
         val asr = ComponentName("com.example.asr", "com.example.asr.Recognizer")
         shadowOf(app.packageManager).addServiceIfNotPresent(asr)
         shadowOf(app.packageManager).addIntentFilterForService(asr, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        val old = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
         return { text ->
-            users.until { ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null }
+            users.until { ShadowSpeechRecognizer.getLatestSpeechRecognizer().let { it != null && it !== old } }
             Shadow.extract<ShadowSpeechRecognizer>(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
                 .triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) })
         }
