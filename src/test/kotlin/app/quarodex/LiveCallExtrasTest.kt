@@ -6,7 +6,9 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.hardware.camera2.CameraManager
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.speech.RecognitionService
+import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
@@ -55,8 +57,11 @@ class LiveCallExtrasTest {
         val old = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
         return { text ->
             users.until { ShadowSpeechRecognizer.getLatestSpeechRecognizer().let { it != null && it !== old } }
-            Shadow.extract<ShadowSpeechRecognizer>(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
-                .triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) })
+            val recognizer = Shadow.extract<ShadowSpeechRecognizer>(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+            // Like a real recogniser, it reads the audio handed to it to its end before answering.
+            recognizer.lastRecognizerIntent?.getParcelableExtra(RecognizerIntent.EXTRA_AUDIO_SOURCE, ParcelFileDescriptor::class.java)
+                ?.let { ParcelFileDescriptor.AutoCloseInputStream(it).readBytes() }
+            recognizer.triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) })
         }
     }
 
