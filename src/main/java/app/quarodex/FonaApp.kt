@@ -208,10 +208,11 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         if (showEmergencyDirectory.value) EmergencyDirectoryScreen(onDial = EmergencyContactCallHandler(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = ClearEmergencyDirectoryAction(showEmergencyDirectory), onOpenUrl = OpenUrlHandler(this, context, uiScope, snackbar))
         if (showSettings.value) SettingsSheet(vm, callVm, showSettings, showSecureSetup, secureConfigured, secureStore, showSpamProtection)
         if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
-        if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, contacts.value + privateContacts.value)
-        (contacts.value + privateContacts.value).firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
-        if (showCallSignalCenter.value) CallSignalCenterSheet(showCallSignalCenter, myCard.value, callSignals.value, contacts.value + privateContacts.value, callVm)
-        (contacts.value + privateContacts.value).firstOrNull { it.id == signalContactId.value }?.let { CallSignalSheet(signalContactId, it, vm, callVm) }
+        val allContacts = contacts.value + privateContacts.value
+        if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, allContacts)
+        allContacts.firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
+        if (showCallSignalCenter.value) CallSignalCenterSheet(showCallSignalCenter, myCard.value, callSignals.value, allContacts, callVm)
+        allContacts.firstOrNull { it.id == signalContactId.value }?.let { CallSignalSheet(signalContactId, it, vm, callVm) }
         if (showIntelligence.value) FourNaIntelligencePanel(
             showIntelligence, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, intelligenceOptions,
             intelligenceOptionActions, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions, intelligenceCases,
