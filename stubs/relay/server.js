@@ -129,10 +129,11 @@ io.on('connection', (socket) => {
         setTimeout(() => hungUp.delete(d.callId), 10000);
         const call = calls.get(d.callId);
         if (call && !call.accepted && call.caller === me(d)) {
-            send(call.dialed, 'call:cancel', { callId: d.callId, reason: 'cancelled' });
+            // The missed call is reported before the ringing is cancelled, so it is recorded when the call ends.
             send(call.dialed, 'missed:call', {
                 callId: d.callId, from: call.caller, displayName: call.callerName, createdAt: Date.now(),
             });
+            send(call.dialed, 'call:cancel', { callId: d.callId, reason: 'cancelled' });
         } else {
             relay('call:hangup', d);
         }

@@ -1,5 +1,6 @@
 package app.quarodex
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -46,6 +47,7 @@ internal fun ContactProfileScreen(
     onCallMeBack: () -> Unit,
 ) {
     val context = LocalContext.current
+    BackHandler(onBack = onBack)
     val favourites by vm.favourites.collectAsState()
     // Read so that a set or cleared reminder redraws the profile.
     vm.callReminders.collectAsState().value

@@ -6,6 +6,8 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AutoAwesome
 import androidx.compose.material3.FloatingActionButton
@@ -25,8 +27,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import app.quarodex.core.telecom.CarrierCallController
 import app.quarodex.core.telecom.SimCallAccount
@@ -158,13 +162,14 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
     }
     // Carrier calls write their history straight to the store: read it again when one ends.
     LaunchedEffect(carrierCall.value == null) { if (carrierCall.value == null) vm.refreshRecents() }
-    // Only this screen sees an internet call end: record it (a missed incoming call is recorded by the call path).
+    // Only this screen sees an internet call end: record it (a missed incoming call is recorded by the call path, and
+    // the list is read again for it too).
     val lastLiveCall = remember { mutableStateOf<LiveCall?>(null) }
     LaunchedEffect(liveCall.value) {
         val ended = lastLiveCall.value
         lastLiveCall.value = liveCall.value
+        if (liveCall.value == null && ended != null) vm.refreshRecents()
         if (liveCall.value == null && ended != null && (ended.outgoing || ended.connectedAt != null)) {
-            vm.refreshRecents()
             val seconds = ended.connectedAt?.let { ((System.currentTimeMillis() - it) / 1000).toInt() }
             vm.addCallRecord(ended.peerId, ended.peerName, ended.outgoing, false, seconds)
         }
@@ -172,7 +177,6 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
 
     Box(Modifier.fillMaxSize()) {
         Scaffold(
-            snackbarHost = { SnackbarHost(snackbar) },
             floatingActionButton = {
                 FloatingActionButton(onClick = { showIntelligence.value = true }) { Icon(Icons.Outlined.AutoAwesome, "4NA Intelligence") }
             },
@@ -210,9 +214,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
         val allContacts = contacts.value + privateContacts.value
         if (showVoiceInbox.value) VoiceInboxSheet(showVoiceInbox, voiceNotes.value, allContacts)
-        allContacts.firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
         if (showCallSignalCenter.value) CallSignalCenterSheet(showCallSignalCenter, myCard.value, callSignals.value, allContacts, callVm)
-        allContacts.firstOrNull { it.id == signalContactId.value }?.let { CallSignalSheet(signalContactId, it, vm, callVm) }
         if (showIntelligence.value) FourNaIntelligencePanel(
             showIntelligence, intelligenceListening, intelligenceRms, intelligenceInput, intelligenceStatus, intelligenceOptions,
             intelligenceOptionActions, intelligenceDialogue, currentIntelligenceSessionId, intelligenceSessions, intelligenceCases,
@@ -234,7 +236,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         reminderContact.value?.let { c -> ReminderEditorSheet(c, vm.reminderFor(c.id), vm::setCallReminder, { vm.clearCallReminder(it.id) }, { reminderContact.value = null }, uiScope, snackbar) }
         if (showSpamProtection.value) SpamProtectionScreen(ClearSpamProtectionAction(showSpamProtection), SnackbarMessageAction(uiScope, snackbar))
         if (showSecureState.value && secureUnlocked.value) SecureStateScreen(
-            privateContacts.value, privateRecents.value, contacts.value, secureUnlocked, SecureContactSelected(secureSelectedContactId),
+            privateContacts.value, privateRecents.value, contacts.value, SecureContactSelected(secureSelectedContactId),
             MoveToSecureAction(vm, callVm), CreateSecureContactAction(vm, callVm),
             LockSecureStateAction(secureSelectedContactId, voiceContactId, signalContactId, showSecureState),
         )
@@ -246,11 +248,16 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
             CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
         )
+        // A contact's voice-note and call-signal sheets open from its profile (main or secure), so they go over it.
+        allContacts.firstOrNull { it.id == voiceContactId.value }?.let { VoiceNoteSheet(voiceContactId, it, vm, callVm) }
+        allContacts.firstOrNull { it.id == signalContactId.value }?.let { CallSignalSheet(signalContactId, it, vm, callVm) }
         if (pendingInternetContact.value != null) InternetPreCallSheet(pendingInternetContact, callVm)
         if (unavailableCall.value != null) UnavailableCallDialog(unavailableCall, contacts.value, voiceContactId, signalContactId) { number, name ->
             startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, number, name)
         }
         // The call itself is drawn over everything: ringing (answered here while the app is open), then live.
         if (liveCall.value != null) IncomingCallHost(callVm, vm, AnswerCallAction(callVm), LiveCallNoOp16)
+        // The messages go over every overlay, above the bottom bar (80dp) as the Scaffold placed them.
+        SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 80.dp))
     }
 }

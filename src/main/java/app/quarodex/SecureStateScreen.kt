@@ -1,6 +1,7 @@
 package app.quarodex
 
 import android.view.WindowManager
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -20,7 +21,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -40,7 +40,6 @@ fun SecureStateScreen(
     privateContacts: List<ContactEntry>,
     privateRecents: List<RecentCall>,
     contacts: List<ContactEntry>,
-    secureUnlocked: State<Boolean>,
     onOpenContact: (ContactEntry) -> Unit,
     onAddExisting: (ContactEntry) -> Unit,
     onCreateSecureOnly: (name: String, phone: String) -> Unit,
@@ -49,8 +48,9 @@ fun SecureStateScreen(
     val activity = LocalContext.current as? MainActivity
     DisposableEffect(activity) {
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        SecureWindowDisposable(activity, secureUnlocked)
+        SecureWindowDisposable(activity)
     }
+    BackHandler(onBack = onLock)
     val showAdd = remember { mutableStateOf(false) }
     val showCreate = remember { mutableStateOf(false) }
     val name = remember { mutableStateOf("") }

@@ -86,7 +86,7 @@ fun SettingsSheet(
             OutlinedTextField(card.value.email, { card.value = card.value.copy(email = it) }, field, label = { Text("Email") })
             OutlinedTextField(card.value.website, { card.value = card.value.copy(website = it) }, field, label = { Text("Website") })
             OutlinedTextField(card.value.callSignal, { card.value = card.value.copy(callSignal = it) }, field, label = { Text("Call signal") })
-            Button(onClick = { callVm.saveLiveCard(card.value) }, modifier = field) { Text("Save 4NA Card") }
+            Button(onClick = { callVm.saveLiveCard(card.value.copy(displayName = callVm.config.value.displayName)) }, modifier = field) { Text("Save 4NA Card") }
 
             Text("Call routing", fontWeight = FontWeight.Bold, modifier = field)
             FlowRow(field) {

@@ -1,6 +1,7 @@
 package app.quarodex
 
 import android.app.role.RoleManager
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
@@ -34,6 +35,7 @@ fun SpamProtectionScreen(onBack: () -> Unit, onMessage: (String) -> Unit) {
     }
     val manualNumber = remember { mutableStateOf("") }
     val manualLabel = remember { mutableStateOf("") }
+    BackHandler(onBack = onBack)
     Surface(Modifier.fillMaxSize()) {
         LazyColumn(
             Modifier.fillMaxSize(),

@@ -11,10 +11,14 @@ import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -111,15 +115,20 @@ class InternetCallTest {
     /**
      * Ada calls from her own app (its SignalingClient) and hangs up before Bea answers. Not from a CallViewModel here: its
      * hang-up marks the call answered-or-ended in the preferences that Bea's missed-call guard, in the same process, reads.
+     * Bea is MainActivity, whose open Recents list shows the missed call.
      */
-    @Test fun callerHangingUpFirstLeavesOneMissedCallAlsoWhenThePushRepeatsIt() {
+    @Test fun callerHangingUpFirstLeavesOneMissedCallInTheOpenRecentsAlsoWhenThePushRepeatsIt() {
+        val b = ViewModelProvider(rule.activity)[CallViewModel::class.java]
+        rule.runOnUiThread { b.saveProfile("Bea", ids[1]) }
+        until { b.connected.value }
         val ada = SignalingClient().apply { connect(AppConfig("Ada", ids[0], users.url)) }
-        val b = users.user(1)
         until { ids[0] in b.onlineUsers.value }
         ada.initiate("m1", ids[1])
         until { b.liveCall.value?.phase == LivePhase.INCOMING }
+        rule.waitForIdle()
         ada.hangup("m1", ids[1])
         until { b.liveCall.value == null && LocalStateStore(app).loadRecents().any { it.missed } }
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Ada"))
         push("missed_call", "m1")
         assertEquals(listOf("Ada"), LocalStateStore(app).loadRecents().filter { it.missed }.map { it.name })
     }

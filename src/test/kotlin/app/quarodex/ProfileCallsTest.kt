@@ -100,8 +100,9 @@ class ProfileCallsTest {
         openProfile()
         rule.onNodeWithText("Live contact identity").assertExists()
         scrollProfileTo("Email"); scrollProfileTo("Best way to reach Ada Moyo"); scrollProfileTo("HISTORY")
-        scrollProfileTo("People"); rule.onNodeWithText("People").performClick()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Live contact identity").assertDoesNotExist()
+        assertTrue(!rule.activity.isFinishing)
     }
 
     @Test fun simCallWithTwoSimsAsksWhichAndRecentsShowsIt() {

@@ -125,5 +125,6 @@ class SecureStateTest {
         rule.onNodeWithContentDescription("Lock").performClick()
         rule.onNodeWithText("Secure state").assertDoesNotExist()
         assertTrue(!SecureSession.unlocked.value)
+        assertEquals(0, rule.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

@@ -96,14 +96,17 @@ class SettingsTest {
         assertEquals((2..6).map { "+26377000000$it" }, callVm.config.value.linkedNumbers)
     }
 
-    @Test fun cardIsStoredAndPublished() = withRelay {
+    @Test fun cardIsStoredAndPublishedWithTheNameSavedBeforeIt() = withRelay {
         open()
         waitFor { callVm.connected.value }
+        type("Display name", "Ada Lovelace")
+        tap("Save profile")
         type("Title", "Engineer")
         tap("Save 4NA Card")
-        assertEquals("Engineer", LiveCardStore(rule.activity).load(callVm.config.value).title)
+        assertEquals("Ada Lovelace", callVm.config.value.displayName)
+        assertEquals("Engineer" to "Ada Lovelace", LiveCardStore(rule.activity).load(callVm.config.value).let { it.title to it.displayName })
         val seen = watcher()
-        waitFor { seen()[callVm.config.value.userId]?.title == "Engineer" }
+        waitFor { seen()[callVm.config.value.userId]?.let { it.title to it.displayName } == ("Engineer" to "Ada Lovelace") }
     }
 
     @Test fun routingPreferenceReordersRoutes() {

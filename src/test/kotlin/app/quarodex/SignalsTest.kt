@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -110,8 +111,9 @@ class SignalsTest {
     @Test fun presetCallSignalReachesAdaAndIsDelivered() {
         val lists = adaLists
         val acks = myAcks()
-        rule.onNodeWithText("Send a call signal").performClick()
+        tab("Contacts")
         rule.onNodeWithText("Ada Moyo").performClick()
+        rule.onNodeWithContentDescription("Signal").performClick()
         rule.onNodeWithText("Call me back").performClick()
         val sent = mine.callSignals.value.single()
         assertEquals(Direction.OUTGOING, sent.direction)
