@@ -168,10 +168,12 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
     LaunchedEffect(liveCall.value) {
         val ended = lastLiveCall.value
         lastLiveCall.value = liveCall.value
-        if (liveCall.value == null && ended != null) vm.refreshRecents()
-        if (liveCall.value == null && ended != null && (ended.outgoing || ended.connectedAt != null)) {
-            val seconds = ended.connectedAt?.let { ((System.currentTimeMillis() - it) / 1000).toInt() }
-            vm.addCallRecord(ended.peerId, ended.peerName, ended.outgoing, false, seconds)
+        if (liveCall.value == null && ended != null) {
+            vm.refreshRecents()
+            if (ended.outgoing || ended.connectedAt != null) {
+                val seconds = ended.connectedAt?.let { ((System.currentTimeMillis() - it) / 1000).toInt() }
+                vm.addCallRecord(ended.peerId, ended.peerName, ended.outgoing, false, seconds)
+            }
         }
     }
 
