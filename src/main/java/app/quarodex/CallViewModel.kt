@@ -571,6 +571,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                         interpreterManager.stop()
                         refreshPcmConsumers()
                     }
+                    stopInternetRecording(_liveCall.value)
                     _liveCall.value = null
                 }
                 else -> Unit
@@ -775,6 +776,6 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
 
     fun normalize(value: String): String = phoneNormalizer.normalizeForStorage(value)
 
-    override fun onCleared() { FourNaHangupRelay.remove(this); interpreterManager.release(); signaling.disconnect(); if (webRtcLazy.isInitialized()) { webRtc.onLocalPcm = null; webRtc.onRemotePcm = null; webRtc.onLocalVideoTrack = null; webRtc.onRemoteVideoTrack = null; webRtc.release() }; super.onCleared() }
+    override fun onCleared() { stopInternetRecording(); FourNaHangupRelay.remove(this); interpreterManager.release(); signaling.disconnect(); if (webRtcLazy.isInitialized()) { webRtc.onLocalPcm = null; webRtc.onRemotePcm = null; webRtc.onLocalVideoTrack = null; webRtc.onRemoteVideoTrack = null; webRtc.release() }; super.onCleared() }
 
 }

@@ -6,8 +6,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 object FirebaseStage1Probe {
     fun run() {
-        // runCatching stops a missing default FirebaseApp from throwing out of run(); the failure
-        // is only logged.
+        // runCatching stops a missing default FirebaseApp from throwing out of run(), here and in
+        // the messaging lookup below; the failure is only logged.
         runCatching {
             val app = FirebaseApp.getInstance()
             Log.d("4NA_FIREBASE", "CONNECTED project=${app.options.projectId}")
@@ -16,13 +16,17 @@ object FirebaseStage1Probe {
         }
 
         // Only the token length is logged, never the token itself.
-        FirebaseMessaging.getInstance()
-            .token
-            .addOnSuccessListener { token ->
-                Log.d("4NA_FIREBASE", "FCM TOKEN RECEIVED length=${token.length}")
-            }
-            .addOnFailureListener {
-                Log.e("4NA_FIREBASE", "FCM token failed", it)
-            }
+        runCatching {
+            FirebaseMessaging.getInstance()
+                .token
+                .addOnSuccessListener { token ->
+                    Log.d("4NA_FIREBASE", "FCM TOKEN RECEIVED length=${token.length}")
+                }
+                .addOnFailureListener {
+                    Log.e("4NA_FIREBASE", "FCM token failed", it)
+                }
+        }.onFailure {
+            Log.e("4NA_FIREBASE", "FCM token failed", it)
+        }
     }
 }

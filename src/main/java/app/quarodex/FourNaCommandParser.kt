@@ -43,18 +43,6 @@ object FourNaCommandParser {
 
         // Any command containing "call" anywhere skips the send branch.
         if (listOf("send ", "tumira ", "tuma ", "transfer ").any { lower.startsWith(it) } && !lower.contains("call")) {
-            // This takes the first number in the text, whichever word it sits in. A comma decimal
-            // becomes a dot, so "5,50" gives "5.50".
-            val amount = Regex("(?:usd|us\\$|\\$)?\\s*(\\d+(?:[.,]\\d{1,2})?)", RegexOption.IGNORE_CASE)
-                .findAll(text)
-                .map { it.groupValues[1].replace(',', '.') }
-                .firstOrNull()
-            val currency = when {
-                // When both a dollar marker and ZiG/ZWG appear, USD wins.
-                lower.contains("usd") || lower.contains("us$") || text.contains("$") -> "USD"
-                lower.contains("zig") || lower.contains("zwg") -> "ZWG"
-                else -> null
-            }
             var recipient = text
                 .replace(Regex("^(?:send|tumira|tuma|transfer)\\s+", RegexOption.IGNORE_CASE), "")
                 .trim()
@@ -62,6 +50,18 @@ object FourNaCommandParser {
             // it, is dropped. "send Rudo usd 10" leaves "Rudo".
             recipient = recipient.replace(Regex("\\s+(?:usd|us\\$|\\$|zig|zwg)?\\s*\\d+(?:[.,]\\d{1,2})?.*$", RegexOption.IGNORE_CASE), "")
                 .trim()
+            // This takes the first number in the text that is not the recipient's own number,
+            // whichever word it sits in. A comma decimal becomes a dot, so "5,50" gives "5.50".
+            val amount = Regex("(?:usd|us\\$|\\$)?\\s*(\\d+(?:[.,]\\d{1,2})?)", RegexOption.IGNORE_CASE)
+                .findAll(text)
+                .map { it.groupValues[1].replace(',', '.') }
+                .firstOrNull { it != recipient.removePrefix("+") }
+            val currency = when {
+                // When both a dollar marker and ZiG/ZWG appear, USD wins.
+                lower.contains("usd") || lower.contains("us$") || text.contains("$") -> "USD"
+                lower.contains("zig") || lower.contains("zwg") -> "ZWG"
+                else -> null
+            }
             return FourNaIntent.Service(
                 action = "SEND_MONEY",
                 provider = detectProvider(lower),
@@ -76,12 +76,13 @@ object FourNaCommandParser {
         // A ZESA mention without a buy/pay verb falls through to the later branches.
         if (lower.contains("zesa") || lower.contains("zetdc") || lower.contains("electricity")) {
             if (listOf("buy", "pay", "tenga", "purchase").any { lower.contains(it) }) {
+                val meter = Regex("(?:meter|account|ref(?:erence)?)\\s*(?:number|no|#|:)?\\s*([A-Za-z0-9-]{5,})", RegexOption.IGNORE_CASE)
+                    .find(text)?.groupValues?.getOrNull(1)
+                // The amount is the first number that is not the meter number.
                 val amount = Regex("(?:usd|us\\$|\\$)?\\s*(\\d+(?:[.,]\\d{1,2})?)", RegexOption.IGNORE_CASE)
                     .findAll(text)
                     .map { it.groupValues[1].replace(',', '.') }
-                    .firstOrNull()
-                val meter = Regex("(?:meter|account|ref(?:erence)?)\\s*(?:number|no|#|:)?\\s*([A-Za-z0-9-]{5,})", RegexOption.IGNORE_CASE)
-                    .find(text)?.groupValues?.getOrNull(1)
+                    .firstOrNull { it != meter }
                 val currency = when {
                     lower.contains("usd") || lower.contains("us$") || text.contains("$") -> "USD"
                     lower.contains("zig") || lower.contains("zwg") -> "ZWG"
@@ -132,12 +133,13 @@ object FourNaCommandParser {
             else -> null
         }
         if (billName != null && listOf("pay", "buy", "settle").any { lower.contains(it) }) {
+            val reference = Regex("(?:account|subscriber|ref(?:erence)?|number|no)\\s*(?:#|:)?\\s*([A-Za-z0-9-]{4,})", RegexOption.IGNORE_CASE)
+                .find(text)?.groupValues?.getOrNull(1)
+            // The amount is the first number that is not the account reference.
             val amount = Regex("(?:usd|us\\$|\\$)?\\s*(\\d+(?:[.,]\\d{1,2})?)", RegexOption.IGNORE_CASE)
                 .findAll(text)
                 .map { it.groupValues[1].replace(',', '.') }
-                .firstOrNull()
-            val reference = Regex("(?:account|subscriber|ref(?:erence)?|number|no)\\s*(?:#|:)?\\s*([A-Za-z0-9-]{4,})", RegexOption.IGNORE_CASE)
-                .find(text)?.groupValues?.getOrNull(1)
+                .firstOrNull { it != reference }
             val currency = when {
                 lower.contains("usd") || lower.contains("us$") || text.contains("$") -> "USD"
                 lower.contains("zig") || lower.contains("zwg") -> "ZWG"

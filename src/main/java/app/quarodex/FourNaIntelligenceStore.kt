@@ -174,8 +174,8 @@ class FourNaIntelligenceStore(context: Context) {
             ?: return null
         // Runs of whitespace collapse to one space before the cut. For example, a 50-character
         // message becomes its first 42 characters plus "…".
-        val compact = firstUserText.replace(Regex("\\s+"), " ").take(42)
-        return if (firstUserText.length > 42) "$compact…" else compact
+        val compact = firstUserText.replace(Regex("\\s+"), " ")
+        return if (compact.length > 42) "${compact.take(42)}…" else compact
     }
 
     private companion object {

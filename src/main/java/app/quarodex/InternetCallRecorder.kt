@@ -134,6 +134,7 @@ class InternetCallRecorder(private val context: Context) {
                     "Transcription requires Android 13 or newer on this device."))
             }
         }
+        worker.shutdown()
     }
 
     private fun cleanupStreams() {
@@ -304,6 +305,7 @@ class InternetCallRecorder(private val context: Context) {
                     }
                 }
             }
+            executor.shutdown()
         }
     }
 }

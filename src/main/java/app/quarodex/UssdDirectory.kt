@@ -291,14 +291,14 @@ object UssdDirectory {
      * string.
      */
     fun localZimbabweNumber(raw: String): String {
-        // Removes spaces, '+', dashes and brackets, so contact entries in any format can be
-        // compared.
-        val digits = raw.filter(Char::isDigit)
+        // Removes spaces, '+', dashes, brackets and a leading "00" international prefix, so contact
+        // entries in any format can be compared.
+        val digits = raw.filter(Char::isDigit).removePrefix("00")
         return when {
             // Requires at least 12 digits, so a short local number that happens to start with 263
             // is not stripped. A 9- or 10-digit string starting with 263 falls through to the next
-            // branch.
-            digits.startsWith("263") && digits.length >= 12 -> "0" + digits.drop(3)
+            // branch. A trunk zero written after the country code is dropped too.
+            digits.startsWith("263") && digits.length >= 12 -> "0" + digits.drop(3).removePrefix("0")
             // Only numbers that lost their trunk zero get one back. A 10-digit string without a
             // leading 0 also gains one and becomes 11 digits. Any other length is returned
             // unchanged.

@@ -123,6 +123,24 @@ class AssistantTest {
         assertEquals(1, Network.sent.size)
     }
 
+    @Test fun aNumberBeforeTheAmountIsNotTakenForIt() {
+        say("send 0771000002 usd 5")
+        rule.onNodeWithText("Amount: USD 5\nTo: 0771000002", substring = true).assertExists()
+        tap("Cancel")
+        say("pay zesa meter 37123456789 usd 20")
+        rule.onNodeWithText("Amount: USD 20\nReference: 37123456789", substring = true).assertExists()
+        tap("Cancel")
+        say("pay dstv account 12345678 usd 30")
+        rule.onNodeWithText("Amount: USD 30\nReference: 12345678", substring = true).assertExists()
+    }
+
+    @Test fun aPronounNamesTheContactOfAnEarlierShonaRequest() {
+        say("nditumire Ada usd 5")
+        tap("Cancel")
+        say("call her")
+        assertEquals("+263771000001", lastDialled)
+    }
+
     @Test fun unknownPhrasingGetsTheFallbackMessage() {
         say("what's the weather in Harare")
         rule.onNodeWithText("4NA couldn't reach its reasoning service. Local calling and network commands still work.").assertExists()

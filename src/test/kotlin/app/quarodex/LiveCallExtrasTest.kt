@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.quarodex.core.webrtc.WebRtcAudioClient
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.webrtc.PeerConnection
 
 /** The live call screen's More menu and controls, on a call between two app users over the relay stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +96,17 @@ class LiveCallExtrasTest {
         assertEquals("Transcript: please call back at six", CallNoteStore(app).latestFor(users.ids[1])?.text)
         more("Transcript")
         rule.onNodeWithText("please call back at six").assertExists()
+    }
+
+    @Test fun aFailedConnectionStopsTheRecording() {
+        val (a, _) = users.connected()
+        show(a)
+        more("Record")
+        users.until { a.internetRecording.value }
+        // The network drops: WebRTC reports FAILED to the client's connection-state callback.
+        val client = CallViewModel::class.java.getDeclaredMethod("getWebRtc").apply { isAccessible = true }.invoke(a) as WebRtcAudioClient
+        client.onConnectionState!!(PeerConnection.PeerConnectionState.FAILED)
+        users.until { !a.internetRecording.value && a.liveCall.value == null }
     }
 
     @Test fun notesAndAReminderFromTheCallAreSavedForThePeer() {

@@ -20,6 +20,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.telecom.PhoneAccount
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
+import android.telephony.SubscriptionManager
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.PhoneAccountBuilder
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 /** Issue 5's jobs from MainActivity: profile, route and SIM choice, dialer role, keypad, reverse call, call me back, save, reminder, block. */
 @RunWith(RobolectricTestRunner::class)
@@ -153,6 +155,32 @@ class ProfileCallsTest {
         sim("1", "Econet")
         openProfile(); rule.onNodeWithText("Call back").performClick()
         assertEquals("*555*0771000001#", lastDialled)
+    }
+
+    @Test fun numberSavedWithThe00PrefixIsCalledBackAndReverseCalledAsLocal() {
+        sim("1", "NetOne")
+        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("n", "00263772000002"))
+        tab("Keypad"); rule.onNodeWithText("Paste").performClick()
+        rule.onNodeWithText("Name").performTextInput("Bo Dube")
+        rule.onNodeWithText("Save contact").performClick(); rule.waitForIdle()
+        tab("Contacts"); rule.onNodeWithText("Bo Dube").performClick()
+        rule.onNodeWithText("Call back").performClick()
+        assertEquals("*141*0772000002#", lastDialled)
+        sim("2", "Econet")
+        rule.onNodeWithContentDescription("Call").performClick(); tap("Mobile call")
+        tap("Reverse call | NetOne")
+        assertEquals("164263772000002", lastDialled)
+    }
+
+    @Test fun simsWithCardIdHandlesEachGetTheirOwnCarrier() {
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setCarrierName("Econet").buildSubscriptionInfo(),
+            SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("NetOne").buildSubscriptionInfo())
+        sim("8926301000000000001", "SIM 1"); val second = sim("8926301000000000002", "SIM 2")
+        callBySim()
+        rule.onNodeWithText("Econet").assertExists()
+        tap("NetOne")
+        assertEquals(second, telecom.lastOutgoingCall.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, PhoneAccountHandle::class.java))
     }
 
     @Test fun pastedNumberSavedUnderANameReachesThePhoneBookAndTheList() {

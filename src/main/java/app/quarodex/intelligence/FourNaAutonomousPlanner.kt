@@ -3,6 +3,7 @@ package app.quarodex.intelligence
 import app.quarodex.FourNaDialogueTurn
 import app.quarodex.FourNaIntent
 import app.quarodex.GeminiInterpretation
+import kotlin.coroutines.cancellation.CancellationException
 
 object FourNaAutonomousPlanner {
     suspend fun plan(raw: String, dialogue: List<FourNaDialogueTurn>, localInsight: String? = null): FourNaPlan {
@@ -18,9 +19,10 @@ object FourNaAutonomousPlanner {
             return FourNaPlan.Execute(local.intent, local.source)
         }
 
-        // Any exception from the remote call becomes Unresolved instead of propagating.
+        // Any exception from the remote call but a cancellation becomes Unresolved instead of
+        // propagating.
         val remote: GeminiInterpretation = runCatching { FourNaModelRouter.interpret(raw, dialogue) }
-            .getOrElse { return FourNaPlan.Unresolved("4NA couldn't reach its reasoning service. Local calling and network commands still work.") }
+            .getOrElse { if (it is CancellationException) throw it; return FourNaPlan.Unresolved("4NA couldn't reach its reasoning service. Local calling and network commands still work.") }
         // A non-blank model answer wins over any intent it also returned.
         remote.answer?.takeIf { it.isNotBlank() }?.let {
             return FourNaPlan.Answer(it.trim(), FourNaIntelligenceSource.MODEL)

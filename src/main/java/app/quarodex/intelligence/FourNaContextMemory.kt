@@ -19,7 +19,7 @@ object FourNaContextMemory {
         val entity = dialogue.asReversed()
             .asSequence()
             .filter { it.fromUser && !it.text.trim().equals(request, ignoreCase = true) }
-            .mapNotNull { entityFrom(FourNaCommandParser.parse(it.text)) }
+            .mapNotNull { entityFrom(FourNaCommandParser.parse(FourNaLocalLanguage.normalize(it.text))) }
             .firstOrNull { !isGenericReference(it) }
             ?: return request
         // For example, "call her" becomes "call Tendai" when an earlier turn parsed to a Call for

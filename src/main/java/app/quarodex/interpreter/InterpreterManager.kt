@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Live captions: recognizes the remote side's speech in their language and translates it into
@@ -115,7 +116,8 @@ class InterpreterManager(context: Context) {
                     }
                 }
                 .onFailure {
-                    if (_state.value.active) {
+                    // A request cancelled by a newer transcript is not a delay.
+                    if (_state.value.active && it !is CancellationException) {
                         _state.update {
                             it.copy(
                                 status = InterpreterStatus.DELAYED,

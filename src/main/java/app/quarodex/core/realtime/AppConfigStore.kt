@@ -51,7 +51,7 @@ class AppConfigStore(context: Context) {
   }
 
   companion object {
-    const val PRODUCTION_SERVER_URL = "http://203.0.113.10:3000"
+    const val PRODUCTION_SERVER_URL = "https://203.0.113.10:3000"
     fun normalize(value: String): String =
       value.trim().filter { it.isLetterOrDigit() || it == '+' || it == '-' || it == '_' }
   }

@@ -189,9 +189,10 @@ class SignalingClient {
                     data.optString("candidate")
                 )
             }
-            // Relay the remote hangup for the call id.
+            // Tells the listener, then relays the remote hangup for the call id.
             newSocket.on("call:hangup") { args ->
                 val data = args.firstOrNull() as? JSONObject ?: return@on
+                onHangup?.invoke(data.optString("callId"), data.optString("from"))
                 FourNaHangupRelay.dispatch(data.optString("callId"))
             }
             newSocket.on("video:request") { args ->

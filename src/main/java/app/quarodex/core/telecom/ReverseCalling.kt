@@ -24,8 +24,9 @@ object ReverseCalling {
         val compact = trimmed.replace(" ", "").replace("-", "")
             .replace("(", "").replace(")", "")
         val digits = compact.filter(Char::isDigit)
-        if (compact.startsWith("0") && digits.length >= 9) {
-            // Drops the trunk 0, e.g. "0771234567" gives "164771234567".
+        if (compact.startsWith("0") && !compact.startsWith("00") && digits.length >= 9) {
+            // Drops the trunk 0, e.g. "0771234567" gives "164771234567". A "00" international
+            // prefix is left to the normalizer below.
             return PREFIX + digits.drop(1)
         }
         if ((compact.startsWith("+263") || compact.startsWith("263")) && digits.length >= 11) {

@@ -72,11 +72,10 @@ object SimCallManager {
         fallbackIndex: Int,
     ): SubscriptionInfo? {
         val id = handle.id.orEmpty()
-        // Substring matching is loose: handle id "12" also matches subscription 1 if that comes
-        // first.
+        // Only an exact id matches; other handle ids, such as card ids, take the subscription at the
+        // account's position.
         return subscriptions.firstOrNull { subscription ->
-            id == subscription.subscriptionId.toString() ||
-                id.contains(subscription.subscriptionId.toString())
+            id == subscription.subscriptionId.toString()
         } ?: subscriptions.getOrNull(fallbackIndex)
     }
 

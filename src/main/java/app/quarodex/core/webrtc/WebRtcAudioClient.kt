@@ -200,6 +200,7 @@ class WebRtcAudioClient(private val context: Context) {
         }, SessionDescription(SessionDescription.Type.ANSWER, sdp))
     }
 
+    @Synchronized
     fun addRemoteIce(mid: String?, line: Int, candidate: String) {
         val iceCandidate = IceCandidate(mid, line, candidate)
         if (remoteDescriptionSet) {
@@ -209,6 +210,7 @@ class WebRtcAudioClient(private val context: Context) {
         }
     }
 
+    @Synchronized
     private fun flushQueuedIce() {
         queuedIce.forEach { peerConnection?.addIceCandidate(it) }
         queuedIce.clear()
