@@ -16,7 +16,9 @@ internal class IncomingCallSignalHandler(
         } else {
             signal.displayName
         }
-        // The signal is emitted before the message text, with private senders masked in both.
+        // The signal is emitted before the message text, with private senders' names masked in
+        // both. The signal keeps its text for the sender's secure profile, which reads its
+        // priority from it; the message leaves it out.
         model._incomingCallSignal.emit(
             ReceivedCallSignal(
                 from = signal.from,
