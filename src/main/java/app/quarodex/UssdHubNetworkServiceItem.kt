@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class UssdHubServiceItem(
+internal class UssdHubNetworkServiceItem(
     private val items: List<Any?>,
     private val favourites: MutableState<Set<String>>,
     private val store: LocalStateStore,
