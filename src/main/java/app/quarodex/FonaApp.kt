@@ -211,7 +211,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
         // Overlays, one line each, drawn over the tabs in this order.
         if (showUssdHub.value) UssdHubScreen(onDial = UssdCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseUssdHubAction(showUssdHub), onCallMeBackNetwork = UssdNetworkPicked(showUssdHub, pendingCallBackNetwork, tab))
         if (showCashSend.value) CashSendScreen(onDial = CashCallAction(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseCashSendAction(showCashSend))
-        if (showEmergencyDirectory.value) EmergencyDirectoryScreen(onDial = EmergencyContactCallHandler(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = ClearEmergencyDirectoryAction(showEmergencyDirectory), onOpenUrl = OpenUrlHandler(this, context, uiScope, snackbar))
+        if (showEmergencyDirectory.value) EmergencyDirectoryScreen(onDial = EmergencyContactCallHandler(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar), onClose = CloseEmergencyDirectoryAction(showEmergencyDirectory), onOpenUrl = OpenUrlHandler(this, context, uiScope, snackbar))
         if (showSettings.value) SettingsSheet(vm, callVm, showSettings, showSecureSetup, secureConfigured, secureStore, showSpamProtection)
         if (featurePanel.value == FeaturePanel.LOW_DATA) LowDataPanel(featurePanel, dataSaverEnabled)
         val allContacts = contacts.value + privateContacts.value

@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.runtime.MutableState
 
-internal class ClearEmergencyDirectoryAction(
+internal class CloseEmergencyDirectoryAction(
     private val showEmergencyDirectory: MutableState<Boolean>,
 ) : () -> Unit {
     /**
