@@ -20,8 +20,8 @@ internal fun LazyItemScope.EmergencyDirectoryItemContent(
     GlassSurface(
         modifier = Modifier.fillMaxWidth(),
         accent = MaterialTheme.colorScheme.error,
-        shape = RoundedCornerShape(22.dp), // 大きめの角丸
+        shape = RoundedCornerShape(22.dp), // larger rounded corners
     ) {
-        EmergencyDirectoryItemInner(emergencyContact, onDial)
+        EmergencyContactCardContent(emergencyContact, onDial)
     }
 }

@@ -56,7 +56,7 @@ internal fun LazyItemScope.EmergencyLocationItem(
             expanded = locationMenuOpen.value,
             onDismissRequest = remember { { locationMenuOpen.value = false } },
             content = {
-                EmergencyDirectoryMenuContent(
+                EmergencyLocationMenuContent(
                     selectedLocationId = selectedLocationId,
                     prefs = prefs,
                     locationMenuOpen = locationMenuOpen,
@@ -72,7 +72,7 @@ internal fun LazyItemScope.EmergencyLocationItem(
         // message.
         androidx.compose.material3.Icon(
             imageVector = androidx.compose.material.icons.Icons.Outlined.Lock,
-            contentDescription = null as String?,
+            contentDescription = null,
             modifier = androidx.compose.ui.Modifier.size(14.dp),
             tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant
         )

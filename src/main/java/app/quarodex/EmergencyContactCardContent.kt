@@ -20,7 +20,7 @@ import app.quarodex.ui.theme.fonaTeal
  * link when it has an address) and one copy/call row per number.
  */
 @Composable
-internal fun EmergencyDirectoryItemInner(
+internal fun EmergencyContactCardContent(
     emergencyContact: EmergencyContact,
     onDial: (EmergencyContact, String) -> Unit,
 ) {

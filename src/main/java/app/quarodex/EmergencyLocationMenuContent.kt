@@ -14,7 +14,7 @@ import app.quarodex.ui.theme.fonaTeal
 
 // Location picker entries: picking one saves it, closes the menu and resets to the "Nearby" section.
 @Composable
-internal fun ColumnScope.EmergencyDirectoryMenuContent(
+internal fun ColumnScope.EmergencyLocationMenuContent(
     selectedLocationId: MutableState<String>,
     prefs: SharedPreferences,
     locationMenuOpen: MutableState<Boolean>,
@@ -28,7 +28,7 @@ internal fun ColumnScope.EmergencyDirectoryMenuContent(
         // click never blocks. Category and section are reset only in memory.
         DropdownMenuItem(
             text = {
-                EmergencyDirectoryItemText(location, selectedLocationId)
+                EmergencyLocationMenuItemText(location, selectedLocationId)
             },
             onClick = {
                 selectedLocationId.value = location.id

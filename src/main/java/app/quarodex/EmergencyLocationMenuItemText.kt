@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 /** A location menu entry: its label and province, in bold when it is the selected one. */
 @Composable
-fun EmergencyDirectoryItemText(location: EmergencyLocation, selectedLocationId: MutableState<String>) {
+fun EmergencyLocationMenuItemText(location: EmergencyLocation, selectedLocationId: MutableState<String>) {
     Text(
         listOfNotNull(location.label, location.province?.takeIf { it != location.label }).joinToString("  |  "),
         fontWeight = if (location.id == selectedLocationId.value) FontWeight.Bold else FontWeight.Normal,
