@@ -21,7 +21,7 @@ fun PhoneSettingsSheet(showPhoneSettings: MutableState<Boolean>) {
         val row = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
         TextButton(onClick = OpenApnSettings(showPhoneSettings, context), modifier = row) { Text("Access point names (APN)") }
         TextButton(onClick = OpenNetworkOperatorSettings(showPhoneSettings, context), modifier = row) { Text("Network operator") }
-        TextButton(onClick = OpenPhoneSettingsAction(this, showPhoneSettings, context), modifier = row) { Text("Data roaming") }
+        TextButton(onClick = OpenDataRoamingSettings(this, showPhoneSettings, context), modifier = row) { Text("Data roaming") }
         TextButton(onClick = OpenSoundSettings(showPhoneSettings, context), modifier = row.padding(bottom = 24.dp)) { Text("Sound") }
     }
 }

@@ -6,7 +6,7 @@ import android.provider.Settings
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 
-internal class OpenPhoneSettingsAction(
+internal class OpenDataRoamingSettings(
     private val scope: ColumnScope,
     private val showPhoneSettings: MutableState<Boolean>,
     private val context: Context
