@@ -50,7 +50,7 @@ fun CashSendScreen(onDial: (UssdService, String) -> Unit, onClose: () -> Unit) {
                 Text("Cash & send money", fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
             }
             LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                item { CashSendScreenItem(editBanks, banks, bankShortcuts, store, pinnedBanks, onDial) }
+                item { CashSendMyBanksItem(editBanks, banks, bankShortcuts, store, pinnedBanks, onDial) }
                 item { Text("CASH OUT", fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.2.sp) }
                 items(UssdDirectory.cashOutServices(), key = { "out_${it.id}" }) { s ->
                     CashQuickTile(s.name, s.displayCode, Icons.Outlined.Payments, Modifier.fillMaxWidth()) { tap(s) }

@@ -24,10 +24,10 @@ import androidx.compose.ui.unit.sp
  * otherwise the pinned banks are shown as dial tiles, two per row.
  */
 @Composable
-internal fun LazyItemScope.CashSendScreenItem(
-    editBanksDelegate: MutableState<Boolean>,
+internal fun LazyItemScope.CashSendMyBanksItem(
+    editBanks: MutableState<Boolean>,
     banks: List<UssdService>,
-    bankShortcutsDelegate: MutableState<List<String>>,
+    bankShortcuts: MutableState<List<String>>,
     store: LocalStateStore,
     pinnedBanks: List<UssdService>,
     onDial: (UssdService, String) -> Unit,
@@ -45,11 +45,11 @@ internal fun LazyItemScope.CashSendScreenItem(
             letterSpacing = 1.2.sp,
         )
         // Toggles between the chip editor and the dial tiles.
-        TextButton(onClick = { editBanksDelegate.value = !editBanksDelegate.value }) {
-            Text(if (editBanksDelegate.value) "Done" else "Edit")
+        TextButton(onClick = { editBanks.value = !editBanks.value }) {
+            Text(if (editBanks.value) "Done" else "Edit")
         }
     }
-    if (editBanksDelegate.value) {
+    if (editBanks.value) {
         Column(verticalArrangement = Arrangement.spacedBy(7.dp)) {
             // Pairs banks into rows of two; an odd count leaves one chip in the last row, e.g. 5
             // banks give rows of 2, 2 and 1.
@@ -60,7 +60,7 @@ internal fun LazyItemScope.CashSendScreenItem(
                     verticalAlignment = Alignment.Top,
                 ) {
                     row.forEach { s ->
-                        val active = s.id in bankShortcutsDelegate.value
+                        val active = s.id in bankShortcuts.value
                         FilterChip(
                             selected = active,
                             onClick = {
@@ -68,11 +68,11 @@ internal fun LazyItemScope.CashSendScreenItem(
                                     // Minus removes only the first matching id, but the toggle
                                     // adds an id only when it is absent, so the list holds no
                                     // duplicates and one removal clears it.
-                                    bankShortcutsDelegate.value - s.id
+                                    bankShortcuts.value - s.id
                                 } else {
-                                    bankShortcutsDelegate.value + s.id
+                                    bankShortcuts.value + s.id
                                 }
-                                bankShortcutsDelegate.value = next
+                                bankShortcuts.value = next
                                 store.saveEMoneyBankShortcuts(next)
                             },
                             label = { Text(s.name) },
