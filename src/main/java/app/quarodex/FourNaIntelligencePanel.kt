@@ -137,7 +137,7 @@ internal fun FourNaIntelligencePanel(
                         }
                         LazyColumn(
                             modifier = Modifier.padding(8.dp),
-                            content = IntelligenceSidePanelLazyColumn(
+                            content = IntelligenceSidePanelContent(
                                 sessions = intelligenceSessions.value,
                                 cases = intelligenceCases.value,
                                 onOpenSession = { id ->

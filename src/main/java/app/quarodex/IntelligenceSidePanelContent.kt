@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * Content lambda for a lazy list. It emits up to 12 session rows, a Cases header, the case rows or
  * an empty note, then the remove button, in that order.
  */
-internal class IntelligenceSidePanelLazyColumn(
+internal class IntelligenceSidePanelContent(
     private val sessions: List<FourNaChatSession>,
     private val cases: List<FourNaCase>,
     private val onOpenSession: (String) -> Unit,
@@ -88,7 +88,7 @@ internal class IntelligenceSidePanelLazyColumn(
                     val chatCount = sessions.count { it.caseId == item.id }
                     Row(modifier = Modifier
                         .fillMaxWidth()
-                        .padding(vertical = (4).dp), verticalAlignment = Alignment.CenterVertically) {
+                        .padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                         Icon(imageVector = Icons.Outlined.Folder, contentDescription = null, modifier = Modifier.size(18.dp))
                         Spacer(modifier = Modifier.width(8.dp))
                         Column(modifier = Modifier.weight(1f)) {
