@@ -21,7 +21,7 @@ internal class PasteVoucherFromClipboard(
             ?.toString()
             .orEmpty()
         // Without a recognised voucher pattern, accept the clipboard's digits if their count fits a PIN.
-        val pin = extractVoucherPin(clipText) ?: clipText.filter(Char::isDigit).takeIf { it.length in 8..24 }
+        val pin = extractVoucherPin(clipText) ?: clipText.filter(Char::isDigit).takeIf(IsVoucherLengthCandidate)
         // When nothing matches, the PIN already entered is left unchanged.
         if (pin != null) {
             rechargePin.value = pin
