@@ -102,12 +102,12 @@ object UssdRequestExecutor {
             networkFor(context, it)
         } ?: preferredNetwork
         val detectedSlotIndex = selectedSubscription?.simSlotIndex ?: preferredSlotIndex
-        val session = context.getSharedPreferences("4na_ussd", Context.MODE_PRIVATE)
+        val ussdPrefs = context.getSharedPreferences("4na_ussd", Context.MODE_PRIVATE)
         /**
          * Once a USSD_RETURN_FAILURE has set this flag, every later call skips sendUssdRequest and
          * goes straight to the call-based carrier menu; nothing here ever clears it.
          */
-        if (session.getBoolean("prefer_carrier_session", false)) {
+        if (ussdPrefs.getBoolean("prefer_carrier_session", false)) {
             val opened = openCarrierUssd(
                 context = context,
                 code = code,
@@ -154,7 +154,7 @@ object UssdRequestExecutor {
                 if (failureCode == TelephonyManager.USSD_RETURN_FAILURE) {
                     // Persisted before opening the menu, so the switch sticks even if opening the
                     // menu fails.
-                    session.edit { putBoolean("prefer_carrier_session", true) }
+                    ussdPrefs.edit { putBoolean("prefer_carrier_session", true) }
                     val opened = openCarrierUssd(
                         context = context,
                         code = code,
