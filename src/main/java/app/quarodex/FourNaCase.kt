@@ -2,7 +2,6 @@ package app.quarodex
 
 import java.util.UUID
 
-// ── Data models ───────────────────────────────────────────────
 data class FourNaCase(
     val id: String = UUID.randomUUID().toString(),
     val title: String,
