@@ -1,7 +1,7 @@
 package app.quarodex
 
 // Resolves the lazy-list content type for the item at the given index.
-internal class ItemContentTypeAt2(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : Function1<Int, Any?> {
+internal class ItemContentTypeResolver(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : Function1<Int, Any?> {
     /**
      * Throws on an index past items; null types are grouped together for reuse.
      */

@@ -1,7 +1,7 @@
 package app.quarodex
 
 // Resolves the lazy-list key for the item at the given index.
-internal class ItemKeyAt2(private val key: (Any?) -> Any?, private val items: List<Any?>) : Function1<Int, Any?> {
+internal class NullableItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : Function1<Int, Any?> {
     /**
      * Throws on an index past items; key and list must stay paired.
      */
