@@ -160,7 +160,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     privateNumbers.any { aliases(number).intersect(aliases(it)).isNotEmpty() }
                 }
             }
-            .sortedWith(RefreshPrivacyViewsComparator1())
+            .sortedWith(MainContactsNameComparator())
 
         // This uses secureStore.isPrivateNumber, while the main-list filter above uses alias
         // overlap, so the two checks are not guaranteed to be exact opposites.
@@ -187,7 +187,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // id.
         _privateContacts.value = (privateFromBook + restoredOnly)
             .distinctBy { it.id }
-            .sortedWith(RefreshPrivacyViewsComparator2())
+            .sortedWith(PrivateContactsNameComparator())
         _privateRecents.value = secureStore.privateRecents()
     }
 

@@ -4,9 +4,9 @@ import java.util.Comparator
 import java.util.Locale
 
 /** Orders contacts by name, ignoring case. */
-class ReplaceDeviceContactsComparator : Comparator<ContactEntry> {
+class MainContactsNameComparator : Comparator<ContactEntry> {
     /**
-     * Root-locale lowercasing avoids locale-specific case rules changing contact sort order.
+     * Lowercasing with Locale.ROOT gives the same order under every device locale.
      */
     override fun compare(a: ContactEntry, b: ContactEntry): Int =
         compareValues(a.name.lowercase(Locale.ROOT), b.name.lowercase(Locale.ROOT))

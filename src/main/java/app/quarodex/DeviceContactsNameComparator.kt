@@ -4,9 +4,9 @@ import java.util.Comparator
 import java.util.Locale
 
 /** Orders contacts by name, ignoring case. */
-class RefreshPrivacyViewsComparator1 : Comparator<ContactEntry> {
+class DeviceContactsNameComparator : Comparator<ContactEntry> {
     /**
-     * Lowercasing with Locale.ROOT gives the same order under every device locale.
+     * Root-locale lowercasing avoids locale-specific case rules changing contact sort order.
      */
     override fun compare(a: ContactEntry, b: ContactEntry): Int =
         compareValues(a.name.lowercase(Locale.ROOT), b.name.lowercase(Locale.ROOT))

@@ -4,7 +4,7 @@ import java.util.Comparator
 import java.util.Locale
 
 /** Orders contacts by name, ignoring case. */
-class RefreshPrivacyViewsComparator2 : Comparator<ContactEntry> {
+class PrivateContactsNameComparator : Comparator<ContactEntry> {
     /**
      * Case-insensitive ordering: "alice" and "Alice" compare as equal here.
      */
