@@ -247,7 +247,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             secureContact, vm, true, ClearSecureContactAction(secureSelectedContactId), IdleAction, EmptyAction,
             RouteOptionAction(secureContact, pendingInternetContact, context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar),
             RestoreSecureAction(vm, secureContact, callVm, secureSelectedContactId), vm.isUndercoverOffline(secureContact.id), UndercoverToggleHandler(vm, secureContact, callVm),
-            NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SnackbarMessageHandlerAlt(uiScope, snackbar),
+            NoOpAction(), SetVoiceContactAction(secureContact, voiceContactId), SecureProfileSnackbarHandler(uiScope, snackbar),
             CallMeBackAction(secureContact, uiScope, context, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub),
         )
         // A contact's voice-note and call-signal sheets open from its profile (main or secure), so they go over it.

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class SnackbarMessageHandlerAlt(
+internal class SecureProfileSnackbarHandler(
     private val uiScope: CoroutineScope,
     private val snackbar: SnackbarHostState,
 ) : (String) -> Unit {
