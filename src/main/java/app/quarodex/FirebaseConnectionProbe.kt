@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
-object FirebaseStage1Probe {
+object FirebaseConnectionProbe {
     fun run() {
         // runCatching stops a missing default FirebaseApp from throwing out of run(), here and in
         // the messaging lookup below; the failure is only logged.
