@@ -28,7 +28,7 @@ internal class RecentCallsLazyContent(
     override fun invoke(lazyColumn: LazyListScope) {
         val items = privateRecents
         val key = RecentCallIdSelector
-        val contentType = RecentsDefaultItemKey
+        val contentType = RecentsNoContentType
         // Key and content type are looked up by index in the same list the row reads, so they
         // always match items[index].
         lazyColumn.items(count = items.size, key = ItemKeyByIndex(key, items), contentType = ItemContentTypeByIndex(contentType, items)) { index: Int ->

@@ -123,7 +123,7 @@ fun RecentsScreen(
             items(
                 count = shown.size,
                 key = RecentsItemKey(RecentCallIdSelector, shown),
-                contentType = RecentsItemContentType(RecentsDefaultItemKey, shown),
+                contentType = RecentsItemContentType(RecentsNoContentType, shown),
                 itemContent = RecentsItemContent(shown, onOpenContact, contacts, viewModel, recentDetail, onScheduleCall),
             )
             if (shown.isEmpty()) item { Text("No recent calls", Modifier.padding(20.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }

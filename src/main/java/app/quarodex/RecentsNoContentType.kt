@@ -1,7 +1,7 @@
 package app.quarodex
 
 // Default content type: none for every item.
-internal object RecentsDefaultItemKey : (Any?) -> Any? {
+internal object RecentsNoContentType : (Any?) -> Any? {
     /**
      * The argument is ignored, so every item shares one null content type.
      */
