@@ -17,7 +17,7 @@ internal class AdvancedToggleContent(
     private val showAdvanced: androidx.compose.runtime.MutableState<Boolean>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(`$this$TextButton`: RowScope) {
+    override fun invoke(rowScope: RowScope) {
                             // Icon and label both follow showAdvanced, so an open lock pairs with
                             // "Hide advanced" and a closed lock with "Advanced".
                             val icon = if (showAdvanced.value) Icons.Outlined.LockOpen else Icons.Outlined.Lock

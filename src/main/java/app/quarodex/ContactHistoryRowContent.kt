@@ -29,7 +29,7 @@ import app.quarodex.ui.theme.fonaMissed
 class ContactHistoryRowContent(private val items: List<ContactHistoryItem>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val h = items[index]
+        val item = items[index]
         Row(
             Modifier
                 .fillMaxWidth()
@@ -38,21 +38,21 @@ class ContactHistoryRowContent(private val items: List<ContactHistoryItem>) : @C
         ) {
             // Only VOICE and SIGNAL get their own icons; every other type, MISSED included, falls
             // back to the call icon.
-            val icon = when (h.type) {
+            val icon = when (item.type) {
                 HistoryType.VOICE -> Icons.Outlined.GraphicEq
                 HistoryType.SIGNAL -> Icons.Outlined.Notifications
                 else -> Icons.Outlined.Call
             }
             // MISSED differs from plain calls by tint alone, since both share the call icon.
-            val tint = if (h.type == HistoryType.MISSED) fonaMissed else MaterialTheme.colorScheme.primary
+            val tint = if (item.type == HistoryType.MISSED) fonaMissed else MaterialTheme.colorScheme.primary
             // A null contentDescription leaves the icon out of accessibility; title and subtitle
             // carry the meaning.
             Icon(icon, contentDescription = null, tint = tint)
             Spacer(Modifier.width(12.dp))
             Column {
-                Text(h.title, fontWeight = FontWeight.Medium)
+                Text(item.title, fontWeight = FontWeight.Medium)
                 Text(
-                    h.subtitle,
+                    item.subtitle,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 12.sp,
                 )

@@ -6,5 +6,5 @@ import app.quarodex.core.telecom.RouteOption
  * Returns null for every item, so no item gets its own content type.
  */
 internal object ContactProfileNullContentType : (RouteOption) -> Nothing? {
-    override fun invoke(p1: RouteOption): Nothing? = null
+    override fun invoke(route: RouteOption): Nothing? = null
 }

@@ -9,7 +9,7 @@ class ContactQueryListener(
     private val contactQuery: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        contactQuery.value = p1
+    override fun invoke(query: String) {
+        contactQuery.value = query
     }
 }

@@ -69,9 +69,9 @@ class ContactsItemContent(
                 )
             }
             // The bell priority is looked up by contact id on each composition.
-            val p = vm.bellPriorityFor(c.id)
+            val bellPriority = vm.bellPriorityFor(c.id)
             IconButton(onClick = ReminderAction(onReminder, c), modifier = Modifier.size(38.dp)) {
-                ReminderBellIcon(p)
+                ReminderBellIcon(bellPriority)
             }
             Icon(Icons.Outlined.ChevronRight, null, tint = MaterialTheme.colorScheme.outline)
         }

@@ -23,7 +23,7 @@ internal class ProtectionRulesItem(
     private val refresh: MutableIntState
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(`$this$item`: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // The 20dp start padding matches the card's 20dp horizontal padding, so the label lines up
         // with the card edge.
         Text(

@@ -28,7 +28,7 @@ internal class RoleSectionItem(
     private val roleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(`$this$item`: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         Spacer(Modifier.height(18.dp))
         // The accent reads screeningActive during composition, so the card recolors whenever that
         // state changes: FonaTeal while screening is active, the theme tertiary color otherwise.

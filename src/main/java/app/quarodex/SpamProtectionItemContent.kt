@@ -38,12 +38,12 @@ internal class SpamProtectionItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        it: LazyItemScope,
-        idx: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
-        // idx must lie within items, or this lookup throws. A blank or whitespace-only label is
+        // index must lie within items, or this lookup throws. A blank or whitespace-only label is
         // shown as "Blocked caller", so the first line of text is never empty.
-        val item = items[idx]
+        val item = items[index]
         // The text column takes weight 1f, so it fills whatever width the badge and button leave.
         // That keeps Unblock at the end of the row even when the label is long.
         GlassSurface(
