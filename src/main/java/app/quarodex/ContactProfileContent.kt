@@ -36,6 +36,7 @@ import app.quarodex.core.telecom.RouteOption
 import app.quarodex.ui.theme.HonestAmber
 import app.quarodex.ui.theme.InkSecondary
 import app.quarodex.ui.theme.Teal
+import app.quarodex.ui.theme.fonaRed
 
 /**
  * Scaffold content of ContactProfileScreen: the profile's lazy list.
@@ -138,12 +139,12 @@ internal class ContactProfileContent(
                   Spacer(modifier = Modifier.height(10.dp))
                   Column(
                       modifier = Modifier.fillMaxWidth().background(Color(0xFF16181A), RoundedCornerShape(10.dp))
-                          .border(1.dp, if (blocked) Color(0xFFFF453A).copy(alpha = 0.4f) else Color(0xFF2A2E32), RoundedCornerShape(10.dp))
+                          .border(1.dp, if (blocked) fonaRed.copy(alpha = 0.4f) else Color(0xFF2A2E32), RoundedCornerShape(10.dp))
                           .padding(14.dp),
                   ) {
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                       Column(modifier = Modifier.weight(1f)) {
-                        Text(if (blocked) "Contact blocked" else "Block contact", color = if (blocked) Color(0xFFFF453A) else Color(0xFFC1C8CC), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                        Text(if (blocked) "Contact blocked" else "Block contact", color = if (blocked) fonaRed else Color(0xFFC1C8CC), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                         Spacer(modifier = Modifier.height(2.dp))
                         // For example, 1 gives "1 spam report on device" and 3 gives "3 spam
                         // reports on device"; zero or below shows the blocking hint instead.
@@ -152,7 +153,7 @@ internal class ContactProfileContent(
                       Spacer(modifier = Modifier.width(12.dp))
                       // Block does not toggle directly but raises the spam report prompt through
                       // the shared flag, while Unblock calls onBlockToggle straight away.
-                      CardActionPill(label = if (blocked) "Unblock" else "Block", onClick = { if (blocked) onBlockToggle() else { showSpamReportDelegate.value = true } }, color = Color(0xFFFF453A))
+                      CardActionPill(label = if (blocked) "Unblock" else "Block", onClick = { if (blocked) onBlockToggle() else { showSpamReportDelegate.value = true } }, color = fonaRed)
                     }
                     Divider(color = Color(0xFF2A2E32), modifier = Modifier.padding(vertical = 10.dp))
                     Text("Reported spam stays on this device. Fona blocks locally for now - it does not report to carrier databases yet.", color = Color(0xFF7A7268), fontSize = 10.sp, lineHeight = 15.sp)

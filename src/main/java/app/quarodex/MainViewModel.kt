@@ -399,7 +399,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         direction: Direction,
         messageId: String = UUID.randomUUID().toString(),
         createdAt: Long = System.currentTimeMillis(),
-        expiresAt: Long = createdAt + 86_400_000L,
+        expiresAt: Long = createdAt + CALL_SIGNAL_TTL_MS,
     ) {
         if (expiresAt <= System.currentTimeMillis()) return
         if (secureStore.isPrivateContactId(contactId)) {
@@ -439,7 +439,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         text: String,
         messageId: String = UUID.randomUUID().toString(),
         createdAt: Long = System.currentTimeMillis(),
-        expiresAt: Long = createdAt + 86_400_000L,
+        expiresAt: Long = createdAt + CALL_SIGNAL_TTL_MS,
     ) {
         if (expiresAt <= System.currentTimeMillis()) return
         val normalized = normalize(fromNumber)
