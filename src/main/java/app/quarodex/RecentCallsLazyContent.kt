@@ -26,13 +26,10 @@ internal class RecentCallsLazyContent(
     private val privateRecents: List<RecentCall>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val items = privateRecents
-        val key = RecentCallIdSelector
-        val contentType = RecentsNoContentType
         // Key and content type are looked up by index in the same list the row reads, so they
-        // always match items[index].
-        lazyColumn.items(count = items.size, key = ItemKeyByIndex(key, items), contentType = ItemContentTypeByIndex(contentType, items)) { index: Int ->
-            val recent = items[index]
+        // always match privateRecents[index].
+        lazyColumn.items(count = privateRecents.size, key = ItemKeyByIndex(RecentCallIdSelector, privateRecents), contentType = ItemContentTypeByIndex(RecentsNoContentType, privateRecents)) { index: Int ->
+            val recent = privateRecents[index]
             Row(
                 Modifier
                     .fillMaxWidth()
