@@ -54,7 +54,7 @@ internal class ContactProfileContent(
     val undercoverOffline: Boolean,
     val onUndercoverChange: ((Boolean) -> Unit),
     val onBlockToggle: (() -> Unit),
-    val showSpamReportDelegate: MutableState<Boolean>,
+    val showSpamReport: MutableState<Boolean>,
     val bellPriority: ReminderPriority?,
     val favourite: Boolean,
     val blocked: Boolean,
@@ -153,7 +153,7 @@ internal class ContactProfileContent(
                       Spacer(modifier = Modifier.width(12.dp))
                       // Block does not toggle directly but raises the spam report prompt through
                       // the shared flag, while Unblock calls onBlockToggle straight away.
-                      CardActionPill(label = if (blocked) "Unblock" else "Block", onClick = { if (blocked) onBlockToggle() else { showSpamReportDelegate.value = true } }, color = fonaRed)
+                      CardActionPill(label = if (blocked) "Unblock" else "Block", onClick = { if (blocked) onBlockToggle() else { showSpamReport.value = true } }, color = fonaRed)
                     }
                     Divider(color = Color(0xFF2A2E32), modifier = Modifier.padding(vertical = 10.dp))
                     Text("Reported spam stays on this device. Fona blocks locally for now - it does not report to carrier databases yet.", color = Color(0xFF7A7268), fontSize = 10.sp, lineHeight = 15.sp)

@@ -77,7 +77,7 @@ internal fun ContactProfileScreen(
         undercoverOffline = undercoverOffline,
         onUndercoverChange = onUndercoverChange,
         onBlockToggle = onBlockToggle,
-        showSpamReportDelegate = showSpamReport,
+        showSpamReport = showSpamReport,
         bellPriority = vm.bellPriorityFor(contact.id),
         favourite = contact.id in favourites,
         blocked = blocked,
