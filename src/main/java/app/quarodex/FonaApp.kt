@@ -45,7 +45,6 @@ import kotlinx.coroutines.launch
 @Composable
 fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<Boolean>) {
     val context = LocalContext.current
-    val activity = context as? MainActivity
     val uiScope = rememberCoroutineScope()
     val snackbar = remember { SnackbarHostState() }
     val secureStore = remember { SecureStateStore(context) }
