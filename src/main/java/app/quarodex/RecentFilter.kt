@@ -1,7 +1,7 @@
 package app.quarodex
 
 /**
- * Private, so usable only in this file; label is the display text.
+ * The Recents filter chips; label is the display text.
  */
 internal enum class RecentFilter(val label: String) {
     ALL("All"),
