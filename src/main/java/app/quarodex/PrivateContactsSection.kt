@@ -30,7 +30,7 @@ internal class PrivateContactsSection(
     private val onOpenContact: (ContactEntry) -> Unit
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
-        // Keys from contactKey must be unique within the list, since a lazy list rejects repeated
+        // Keys from ContactIdKey must be unique within the list, since a lazy list rejects repeated
         // keys. Null content type puts every row in one type, so row compositions can be reused
         // for one another.
         lazyListScope.items(privateContacts, key = ContactIdKey, contentType = {

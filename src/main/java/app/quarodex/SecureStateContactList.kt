@@ -30,7 +30,7 @@ internal class SecureStateContactList(
     private val showAdd: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override operator fun invoke(lazyColumn: LazyListScope) {
-        // Keys come from contactKey, so row state follows its contact when filtering changes;
+        // Keys come from ContactIdKey, so row state follows its contact when filtering changes;
         // duplicate keys make the lazy list throw.
         lazyColumn.items(
             count = filtered.size,
