@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun ContactsScreen(
     viewModel: MainViewModel,
-    onCallNumber: (ContactEntry) -> Unit,
+    onPickContact: (ContactEntry) -> Unit,
     onScheduleCall: (ContactEntry) -> Unit,
     onImportContacts: () -> Unit,
     hasContactsPermission: Boolean,
@@ -101,7 +101,7 @@ fun ContactsScreen(
             LazyColumn(Modifier.fillMaxSize().padding(end = 24.dp), state = listState) {
                 groups.forEach { (letter, rows) ->
                     val header = ContactsLetterItem(letter)
-                    val row = ContactsItemContent(rows, onCallNumber, viewModel, signalNow, onScheduleCall)
+                    val row = ContactsItemContent(rows, onPickContact, viewModel, signalNow, onScheduleCall)
                     item(key = "L_$letter") { header(this) }
                     items(count = rows.size, key = ItemKeyByIndex(ContactIdKey, rows), contentType = ItemContentTypeByIndex(DefaultItemContentType, rows)) { i -> row(this, i) }
                 }

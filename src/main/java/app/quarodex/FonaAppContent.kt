@@ -81,7 +81,7 @@ class FonaAppContent(
                     activeCallSignal = myCard.value.activeCallSignal(),
                     onSettings = { showSettings.value = true },
                     onOpenContact = FonaAppSelectedContactHandler(selectedContactId),
-                    onOpenKeypad = FonaAppPendingSaveHandler(pendingSaveNumber),
+                    onSaveNumber = FonaAppPendingSaveHandler(pendingSaveNumber),
                     onScheduleCall = FonaAppReminderContactHandler(reminderContact),
                     onOpenFeature = FonaAppFeaturePanelHandler(context, phonePermissions, showVoiceInbox, showCallSignalCenter, featurePanel, pendingService, tab, showUssdHub, showCashSend, showEmergencyDirectory),
                     onOpenVoiceNote = { resumePendingService(pendingService, tab, FeaturePanel.VOICE_NOTES) },
@@ -102,7 +102,7 @@ class FonaAppContent(
                 // grant shows only once something else makes this recompose.
                 Tab.CONTACTS -> ContactsScreen(
                     viewModel = model,
-                    onCallNumber = ContactPickAction(context, pendingCallBackNetwork, uiScope, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, model, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, tab, pendingService, voiceContactId, signalContactId, selectedContactId),
+                    onPickContact = ContactPickAction(context, pendingCallBackNetwork, uiScope, phonePermissions, snackbar, dialerRoleLauncher, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, model, pendingCallBackAfterPermission, callbackNumber, showCallbackSimChooser, showUssdHub, tab, pendingService, voiceContactId, signalContactId, selectedContactId),
                     onScheduleCall = FonaAppReminderContactHandler(reminderContact),
                     onImportContacts = { contactsPermission.launch(Manifest.permission.READ_CONTACTS) },
                     hasContactsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED,

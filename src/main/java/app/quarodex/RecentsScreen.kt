@@ -51,7 +51,7 @@ fun RecentsScreen(
     activeCallSignal: String,
     onSettings: () -> Unit,
     onOpenContact: (String) -> Unit,
-    onOpenKeypad: (String) -> Unit,
+    onSaveNumber: (String) -> Unit,
     onScheduleCall: (ContactEntry) -> Unit,
     onOpenFeature: (FeaturePanel) -> Unit,
     onOpenVoiceNote: () -> Unit,
@@ -138,7 +138,7 @@ fun RecentsScreen(
                 if (note != null) LastCallNoteContent(note)
                 Row {
                     TextButton(onClick = { recentDetail.value = null; onCallContact(recent) }) { Text("Call") }
-                    TextButton(onClick = { recentDetail.value = null; onOpenKeypad(recent.phoneNumber) }) { Text("Save number") }
+                    TextButton(onClick = { recentDetail.value = null; onSaveNumber(recent.phoneNumber) }) { Text("Save number") }
                 }
             }
         }
