@@ -160,7 +160,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     privateNumbers.any { aliases(number).intersect(aliases(it)).isNotEmpty() }
                 }
             }
-            .sortedWith(RefreshPrivacyViewsComparator1())
+            .sortedWith(MainContactsNameComparator())
 
         // This uses secureStore.isPrivateNumber, while the main-list filter above uses alias
         // overlap, so the two checks are not guaranteed to be exact opposites.
@@ -187,7 +187,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // id.
         _privateContacts.value = (privateFromBook + restoredOnly)
             .distinctBy { it.id }
-            .sortedWith(RefreshPrivacyViewsComparator2())
+            .sortedWith(PrivateContactsNameComparator())
         _privateRecents.value = secureStore.privateRecents()
     }
 
@@ -399,7 +399,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         direction: Direction,
         messageId: String = UUID.randomUUID().toString(),
         createdAt: Long = System.currentTimeMillis(),
-        expiresAt: Long = createdAt + 86_400_000L,
+        expiresAt: Long = createdAt + CALL_SIGNAL_TTL_MS,
     ) {
         if (expiresAt <= System.currentTimeMillis()) return
         if (secureStore.isPrivateContactId(contactId)) {
@@ -439,7 +439,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         text: String,
         messageId: String = UUID.randomUUID().toString(),
         createdAt: Long = System.currentTimeMillis(),
-        expiresAt: Long = createdAt + 86_400_000L,
+        expiresAt: Long = createdAt + CALL_SIGNAL_TTL_MS,
     ) {
         if (expiresAt <= System.currentTimeMillis()) return
         val normalized = normalize(fromNumber)

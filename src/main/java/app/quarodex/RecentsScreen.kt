@@ -51,7 +51,7 @@ fun RecentsScreen(
     activeCallSignal: String,
     onSettings: () -> Unit,
     onOpenContact: (String) -> Unit,
-    onOpenKeypad: (String) -> Unit,
+    onSaveNumber: (String) -> Unit,
     onScheduleCall: (ContactEntry) -> Unit,
     onOpenFeature: (FeaturePanel) -> Unit,
     onOpenVoiceNote: () -> Unit,
@@ -123,7 +123,7 @@ fun RecentsScreen(
             items(
                 count = shown.size,
                 key = RecentsItemKey(RecentCallIdSelector, shown),
-                contentType = RecentsItemContentType(RecentsDefaultItemKey, shown),
+                contentType = RecentsItemContentType(RecentsNoContentType, shown),
                 itemContent = RecentsItemContent(shown, onOpenContact, contacts, viewModel, recentDetail, onScheduleCall),
             )
             if (shown.isEmpty()) item { Text("No recent calls", Modifier.padding(20.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
@@ -138,7 +138,7 @@ fun RecentsScreen(
                 if (note != null) LastCallNoteContent(note)
                 Row {
                     TextButton(onClick = { recentDetail.value = null; onCallContact(recent) }) { Text("Call") }
-                    TextButton(onClick = { recentDetail.value = null; onOpenKeypad(recent.phoneNumber) }) { Text("Save number") }
+                    TextButton(onClick = { recentDetail.value = null; onSaveNumber(recent.phoneNumber) }) { Text("Save number") }
                 }
             }
         }
