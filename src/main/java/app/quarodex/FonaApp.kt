@@ -258,7 +258,7 @@ fun FonaApp(vm: MainViewModel, callVm: CallViewModel, openKeypad: MutableState<B
             startCarrierCall(context, dialerRoleLauncher, phonePermissions, pendingDialerCall, pendingSimCall, simAccounts, showSimChooser, vm, uiScope, snackbar, number, name)
         }
         // The call itself is drawn over everything: ringing (answered here while the app is open), then live.
-        if (liveCall.value != null) IncomingCallHost(callVm, vm, AnswerCallAction(callVm), LiveCallNoOp16)
+        if (liveCall.value != null) IncomingCallHost(callVm, vm, AnswerCallAction(callVm), LiveCallNoOp)
         // The messages go over every overlay, above the bottom bar (80dp) as the Scaffold placed them.
         SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 80.dp))
     }

@@ -68,7 +68,7 @@ class InternetCallTest {
     @Test fun placeAnswerAndEndACallFromThePreCallSheet() {
         val (a, b) = twoUsers()
         val pending = mutableStateOf<ContactEntry?>(null)
-        rule.activity.setContent { InternetPreCallSheet(pending, a); IncomingCallHost(b, main, AnswerCallAction(b), LiveCallNoOp16) }
+        rule.activity.setContent { InternetPreCallSheet(pending, a); IncomingCallHost(b, main, AnswerCallAction(b), LiveCallNoOp) }
         pending.value = peer
         rule.onNodeWithText("URGENT").performClick()
         rule.onNodeWithText("Call").performClick()
@@ -91,7 +91,7 @@ class InternetCallTest {
     @Test fun declineIsHeardByTheCaller() {
         val (a, b) = twoUsers()
         val said = heard(a)
-        rule.activity.setContent { IncomingCallHost(b, main, AnswerCallAction(b), LiveCallNoOp16) }
+        rule.activity.setContent { IncomingCallHost(b, main, AnswerCallAction(b), LiveCallNoOp) }
         a.startCall(peer)
         until { b.liveCall.value?.phase == LivePhase.INCOMING }
         rule.onNodeWithContentDescription("Decline").performClick()

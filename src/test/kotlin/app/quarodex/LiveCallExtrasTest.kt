@@ -44,7 +44,7 @@ class LiveCallExtrasTest {
     @After fun close() = users.close()
 
     /** Shows [vm]'s side of the call, as IncomingCallHost does. */
-    private fun show(vm: CallViewModel) = rule.activity.setContent { IncomingCallHost(vm, users.main, AnswerCallAction(vm), LiveCallNoOp16) }
+    private fun show(vm: CallViewModel) = rule.activity.setContent { IncomingCallHost(vm, users.main, AnswerCallAction(vm), LiveCallNoOp) }
 
     private fun more(entry: String) {
         rule.onNodeWithText("More").performClick()

@@ -3,6 +3,6 @@ package app.quarodex
 /**
  * Handler that ignores the event. As a singleton, it is never reallocated.
  */
-object LiveCallNoOp25_1_7 : () -> Unit {
+object LiveCallNoOp : () -> Unit {
     override fun invoke() = Unit
 }

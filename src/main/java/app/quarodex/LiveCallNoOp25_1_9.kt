@@ -1,8 +1,0 @@
-package app.quarodex
-
-/**
- * Handler that ignores the event. As a singleton, it is never reallocated.
- */
-object LiveCallNoOp25_1_9 : () -> Unit {
-    override fun invoke() = Unit
-}
