@@ -43,8 +43,8 @@ import app.quarodex.ui.theme.fonaRed
 import app.quarodex.ui.theme.fonaTeal
 
 /**
- * Входящий интернет-звонок: пока звонок в фазе INCOMING — push-экран приёма,
- * после ответа — LiveCallScreen с теми же действиями CallViewModel.
+ * An incoming internet call: while the call is in the INCOMING phase, the push answer screen;
+ * once answered, LiveCallScreen with the same CallViewModel actions.
  */
 @Composable
 fun IncomingCallHost(
