@@ -1,5 +1,3 @@
-@file:JvmName("FourNaCallUiRecoveryKt")
-
 package app.quarodex
 
 import android.app.Activity
