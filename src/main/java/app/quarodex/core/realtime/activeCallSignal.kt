@@ -1,5 +1,3 @@
-@file:JvmName("LiveCardKt")
-
 package app.quarodex.core.realtime
 
 /** A blank signal resolves to `"Available"`. A signal whose `callSignalUntil` has passed also
