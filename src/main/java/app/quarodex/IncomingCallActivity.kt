@@ -22,10 +22,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.quarodex.ui.theme.FonaTheme
 
 /**
- * Écran des appels entrants 4na.
+ * The 4na incoming-call screen.
  *
- * Alimenté par l'intent reçu ou, à défaut, par le dernier push mémorisé dans
- * [IncomingCallBridge]. L'appel se décroche via [CallViewModel].
+ * Fed by the received intent or, failing that, by the last push stored in
+ * [IncomingCallBridge]. The call is answered through [CallViewModel].
  */
 class IncomingCallActivity : FragmentActivity() {
 
@@ -77,8 +77,8 @@ class IncomingCallActivity : FragmentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Retour vers un appel déjà en cours : on ne réhydrate pas, pour ne pas
-        // remplacer l'appel actif par un appel entrant.
+        // Returning to a call already in progress: no rehydration, so as not to
+        // replace the active call with an incoming one.
         if (intent.action == "app.quarodex.action.RESTORE_ACTIVE_CALL" &&
             callVm.liveCall.value != null
         ) {

@@ -1,17 +1,17 @@
 package app.quarodex
 
-/** État UI d'un appel en cours. */
+/** UI state of a call in progress. */
 data class LiveCall(
     val callId: String,
     val peerId: String,
     val peerName: String,
     val phase: LivePhase,
     val outgoing: Boolean,
-    /** Nom 4na du pair, null si inconnu. */
+    /** The peer's 4na name, null if unknown. */
     val peer4naName: String? = null,
     val priority: CallPriority = CallPriority.NORMAL,
     val signalText: String? = null,
     val subjectText: String? = null,
-    /** Horodatage de la connexion. */
+    /** When the call connected. */
     val connectedAt: Long? = null,
 )

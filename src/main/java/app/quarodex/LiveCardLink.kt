@@ -2,7 +2,7 @@ package app.quarodex
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-/** Lien affiché sur la carte d'appel en cours : libellé, valeur et icône. */
+/** A link shown on the card of the call in progress: label, value and icon. */
 internal data class LiveCardLink(
     val label: String,
     val value: String,

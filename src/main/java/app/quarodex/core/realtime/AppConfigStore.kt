@@ -12,7 +12,7 @@ class AppConfigStore(context: Context) {
     return AppConfig(
       displayName = prefs.getString("display_name", "").orEmpty(),
       userId = prefs.getString("user_id", "").orEmpty(),
-      // Sem servidor salvo, o app nasce já apontando para produção.
+      // With no saved server, the app starts out pointing at production.
       serverUrl = savedServer.ifBlank { PRODUCTION_SERVER_URL },
       linkedNumbers = prefs.getStringSet("linked_numbers", emptySet()).orEmpty()
         .map(::normalize)
