@@ -9,7 +9,7 @@ class NoteTextListener(
     /**
      * Keeps at most 1200 UTF-16 chars, so a pasted 1500-char text keeps its first 1200.
      */
-    override fun invoke(p1: String) {
-        noteText.value = p1.take(1200)
+    override fun invoke(text: String) {
+        noteText.value = text.take(1200)
     }
 }

@@ -3,10 +3,10 @@ package app.quarodex
 import androidx.compose.runtime.MutableState
 
 internal class ShowMoreAction(
-   private val showMoreDelegate: MutableState<Boolean>,
+   private val showMore: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Only ever sets the flag to true; this action never clears it.
-        showMoreDelegate.value = true
+        showMore.value = true
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Only ever sets the flag to true; this action never clears it.
  */
 internal class ShowNotesAction(
-    private val showNotesDelegate: MutableState<Boolean>,
+    private val showNotes: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        showNotesDelegate.value = true
+        showNotes.value = true
     }
 }
