@@ -44,7 +44,7 @@ object FourNaActiveCallSession {
         }
         val target = if (internetCall) MainActivity::class.java else CarrierInCallActivity::class.java
         return Intent(context, target).apply {
-            action = "app.quarodex.action.RESTORE_ACTIVE_CALL"
+            action = FourNaCallUiRecovery.RESTORE
             // NEW_TASK allows starting from a non-activity context. SINGLE_TOP with CLEAR_TOP
             // reuses an existing instance instead of stacking another.
             addFlags(

@@ -94,7 +94,7 @@ class FournaIncomingCallService : Service() {
         // PendingIntents, so this needs its own request code or FLAG_UPDATE_CURRENT would merge
         // the two.
         val autoAnswerIntent = Intent(fullScreenIntent).apply {
-            putExtra("4naAutoAnswer", true)
+            putExtra(IncomingCallActivity.EXTRA_AUTO_ANSWER, true)
         }
         val autoAnswerPendingIntent = PendingIntent.getActivity(
             this,
@@ -150,11 +150,11 @@ class FournaIncomingCallService : Service() {
                 )
             )
 
-        val manager = getSystemService(KeyguardManager::class.java)
+        val keyguardManager = getSystemService(KeyguardManager::class.java)
         val powerManager = getSystemService(PowerManager::class.java)
         // The full-screen launch is used only when locked or the screen is off; otherwise the call
         // appears as a normal notification.
-        val shouldLaunchOverUi = manager.isKeyguardLocked || !powerManager.isInteractive
+        val shouldLaunchOverUi = keyguardManager.isKeyguardLocked || !powerManager.isInteractive
         if (shouldLaunchOverUi) builder.setFullScreenIntent(fullScreenPendingIntent, true)
 
         // Same ID as notificationId(), so cancel() can remove it by call ID; call IDs with equal

@@ -174,7 +174,7 @@ class FournaMessagingService : FirebaseMessagingService() {
         val primaryName = localName ?: displayName
 
         val activityIntent = Intent(this, IncomingCallActivity::class.java).apply {
-            action = "app.quarodex.INCOMING_4NA_CALL"
+            action = FournaIncomingCallService.ACTION_OPEN_CALL
             putExtra("callId", callId)
             putExtra("from", from)
             putExtra("displayName", displayName)
@@ -201,7 +201,7 @@ class FournaMessagingService : FirebaseMessagingService() {
             else -> primaryName
         }
         val text = if (signal.isBlank()) "4NA Internet Call" else "$signal | 4NA Internet Call"
-        val notification = NotificationCompat.Builder(this, "4na_incoming_calls_v4")
+        val notification = NotificationCompat.Builder(this, FournaIncomingCallService.CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher_monochrome)
             .setContentTitle(title)
             .setContentText(text)

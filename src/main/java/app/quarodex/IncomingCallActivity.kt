@@ -79,7 +79,7 @@ class IncomingCallActivity : FragmentActivity() {
         super.onNewIntent(intent)
         // Returning to a call already in progress: no rehydration, so as not to
         // replace the active call with an incoming one.
-        if (intent.action == "app.quarodex.action.RESTORE_ACTIVE_CALL" &&
+        if (intent.action == FourNaCallUiRecovery.RESTORE &&
             callVm.liveCall.value != null
         ) {
             // Even when hydration is skipped, the new intent is kept and the lock-screen flags are

@@ -83,7 +83,7 @@ class FonaInCallService : InCallService() {
             // NEW_TASK is needed to start an activity from a service; SINGLE_TOP with CLEAR_TOP
             // reuses an open screen, which then receives the dialpad extra as a new intent.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            putExtra("4na.show_dialpad", showDialpad)
+            putExtra(CarrierInCallActivity.EXTRA_SHOW_DIALPAD, showDialpad)
         }
         startActivity(intent)
     }
