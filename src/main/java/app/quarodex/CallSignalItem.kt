@@ -9,7 +9,7 @@ data class CallSignalItem(
     val direction: Direction,
     val createdLabel: String = "Just now",
     val createdAt: Long = System.currentTimeMillis(),
-    val expiresAt: Long = System.currentTimeMillis() + 24L * 60L * 60L * 1000L
+    val expiresAt: Long = System.currentTimeMillis() + CALL_SIGNAL_TTL_MS
 ) {
     /**
      * At the expiry instant the item already counts as inactive.

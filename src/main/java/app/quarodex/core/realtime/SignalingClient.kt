@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 
+import app.quarodex.CALL_SIGNAL_TTL_MS
 import app.quarodex.FourNaHangupRelay
 
 import com.google.firebase.auth.FirebaseAuth
@@ -221,7 +222,7 @@ class SignalingClient {
                         text = data.optString("text"),
                         messageId = messageId,
                         createdAt = data.optLong("createdAt", System.currentTimeMillis()),
-                        expiresAt = data.optLong("expiresAt", System.currentTimeMillis() + 24 * 60 * 60 * 1000)
+                        expiresAt = data.optLong("expiresAt", System.currentTimeMillis() + CALL_SIGNAL_TTL_MS)
                     )
                 )
                 // The ack goes out only after the callback has run, and only for non-blank ids.
