@@ -177,11 +177,10 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
             _connected.value = false
             if (forceDiscovery) signaling.disconnect()
             // Connects through the stored relay (AppConfigStore.PRODUCTION_SERVER_URL unless another was saved).
-            val discovered = existing
-            store.save(discovered)
-            _config.value = discovered
-            signaling.setLiveCard(_myCard.value.copy(userId = discovered.userId, displayName = _myCard.value.displayName.ifBlank { discovered.displayName }))
-            signaling.connect(discovered)
+            store.save(existing)
+            _config.value = existing
+            signaling.setLiveCard(_myCard.value.copy(userId = existing.userId, displayName = _myCard.value.displayName.ifBlank { existing.displayName }))
+            signaling.connect(existing)
             _discovering.value = false
         }
     }
@@ -502,7 +501,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         text: String,
         messageId: String = UUID.randomUUID().toString(),
         createdAt: Long = System.currentTimeMillis(),
-        expiresAt: Long = createdAt + 24 * 60 * 60 * 1000L,
+        expiresAt: Long = createdAt + CALL_SIGNAL_TTL_MS,
     ) {
         val target = normalize(contact.networkId ?: contact.phone)
         if (!_connected.value || target.isBlank()) {
