@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import app.quarodex.core.realtime.LiveCard
 
 @Composable
-internal fun callSignalContent(activeSignal: String, card: LiveCard?) {
+internal fun CallSignalContent(activeSignal: String, card: LiveCard?) {
     Row(modifier = Modifier.padding(13.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         // With a null contentDescription, accessibility services skip the icon.
         Icon(

@@ -89,7 +89,7 @@ fun RecentsScreen(
             }
             IconButton(onClick = onSettings) { Icon(Icons.Outlined.Settings, "Settings") }
         }
-        if (activeCallSignal != "Available") callSignalContent(activeCallSignal, null)
+        if (activeCallSignal != "Available") CallSignalContent(activeCallSignal, null)
         LazyColumn(Modifier.fillMaxSize()) {
             item {
                 Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
