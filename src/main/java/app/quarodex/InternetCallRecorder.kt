@@ -148,7 +148,7 @@ class InternetCallRecorder(private val context: Context) {
         remoteOut = null
     }
 
-    private fun mixToFiles(local: File, remote: File, sr: Int): Pair<File, File> {
+    private fun mixToFiles(local: File, remote: File, sampleRate: Int): Pair<File, File> {
         val parent = local.parentFile ?: context.filesDir
         val ts = System.currentTimeMillis()
         val mixedPcm = File(parent, "4na_call_${ts}.pcm")
@@ -187,7 +187,7 @@ class InternetCallRecorder(private val context: Context) {
             }
         }
 
-        writeWav(mixedPcm, mixedWav, sr, 1)
+        writeWav(mixedPcm, mixedWav, sampleRate, 1)
         // The per-side files are removed only after the WAV is complete, and they remain if mixing
         // throws.
         runCatching { local.delete() }

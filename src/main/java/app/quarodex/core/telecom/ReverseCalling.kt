@@ -34,9 +34,9 @@ object ReverseCalling {
             return PREFIX + digits
         }
         val normalized = normalizer.normalizeForDial(recipient)
-        val norm = normalized.filter(Char::isDigit)
-        if (normalized.startsWith("+263") && norm.length >= 11) {
-            return PREFIX + norm
+        val normalizedDigits = normalized.filter(Char::isDigit)
+        if (normalized.startsWith("+263") && normalizedDigits.length >= 11) {
+            return PREFIX + normalizedDigits
         }
         // Anything not resolving to a +263 number cannot be reverse-called.
         return null

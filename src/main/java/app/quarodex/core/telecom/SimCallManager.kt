@@ -87,7 +87,7 @@ object SimCallManager {
         // The normalizer result is used only when non-blank; otherwise the trimmed input is
         // dialed.
         val normalized = PhoneNumberNormalizer(context).normalizeForDial(number)
-            ?.takeIf { it.isNotBlank() }
+            .takeIf { it.isNotBlank() }
             ?: number.trim()
         placeRawCall(context, normalized, accountHandle)
     }
