@@ -228,7 +228,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
         }
         val resolvedPriority = runCatching { CallPriority.valueOf(priorityText.uppercase()) }
             .getOrDefault(CallPriority.NORMAL)
-        val context = CallContextCodec.decode(signalText)
+        val callContext = CallContextCodec.decode(signalText)
         _liveCall.value = LiveCall(
             callId = callId,
             peerId = from,
@@ -237,8 +237,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
             outgoing = false,
             peer4naName = internetHandle,
             priority = resolvedPriority,
-            signalText = context.signal,
-            subjectText = context.subject,
+            signalText = callContext.signal,
+            subjectText = callContext.subject,
         )
         IncomingCallBridge.save(
             getApplication(),
@@ -641,7 +641,7 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 val priority = runCatching { CallPriority.valueOf(incoming.priority.uppercase()) }
                     .getOrDefault(CallPriority.NORMAL)
-                val context = CallContextCodec.decode(incoming.signalText)
+                val callContext = CallContextCodec.decode(incoming.signalText)
                 _liveCall.value = LiveCall(
                     callId = incoming.callId,
                     peerId = incoming.from,
@@ -650,8 +650,8 @@ class CallViewModel(application: Application) : AndroidViewModel(application) {
                     outgoing = false,
                     peer4naName = internetHandle,
                     priority = priority,
-                    signalText = context.signal,
-                    subjectText = context.subject,
+                    signalText = callContext.signal,
+                    subjectText = callContext.subject,
                 )
             }
         }
