@@ -90,18 +90,18 @@ class FournaMessagingService : FirebaseMessagingService() {
                 )
             }
             "call_signal" -> {
-                val sender = safeData["displayName"].orEmpty().ifBlank { "4NA Call Signal" }
+                val senderName = safeData["displayName"].orEmpty().ifBlank { "4NA Call Signal" }
                 val body = safeData["text"].orEmpty().ifBlank { "New Call Signal" }
                 showMessageNotification(
-                    title = sender,
+                    title = senderName,
                     body = body,
                     notificationId = safeData["messageId"].orEmpty().ifBlank { System.currentTimeMillis().toString() }.hashCode(),
                 )
             }
             "voice_message" -> {
                 val kind = safeData["kind"].orEmpty()
-                val sender = safeData["displayName"].orEmpty().ifBlank { sender.ifBlank { "4NA contact" } }
-                val label = if (kind.equals("voicemail", ignoreCase = true)) "Voicemail from $sender" else "Voice note from $sender"
+                val senderName = safeData["displayName"].orEmpty().ifBlank { sender.ifBlank { "4NA contact" } }
+                val label = if (kind.equals("voicemail", ignoreCase = true)) "Voicemail from $senderName" else "Voice note from $senderName"
                 showMessageNotification(
                     title = label,
                     body = "Tap to listen in 4NA",
