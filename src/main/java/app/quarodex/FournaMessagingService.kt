@@ -90,18 +90,18 @@ class FournaMessagingService : FirebaseMessagingService() {
                 )
             }
             "call_signal" -> {
-                val sender = safeData["displayName"].orEmpty().ifBlank { "4NA Call Signal" }
+                val senderName = safeData["displayName"].orEmpty().ifBlank { "4NA Call Signal" }
                 val body = safeData["text"].orEmpty().ifBlank { "New Call Signal" }
                 showMessageNotification(
-                    title = sender,
+                    title = senderName,
                     body = body,
                     notificationId = safeData["messageId"].orEmpty().ifBlank { System.currentTimeMillis().toString() }.hashCode(),
                 )
             }
             "voice_message" -> {
                 val kind = safeData["kind"].orEmpty()
-                val sender = safeData["displayName"].orEmpty().ifBlank { sender.ifBlank { "4NA contact" } }
-                val label = if (kind.equals("voicemail", ignoreCase = true)) "Voicemail from $sender" else "Voice note from $sender"
+                val senderName = safeData["displayName"].orEmpty().ifBlank { sender.ifBlank { "4NA contact" } }
+                val label = if (kind.equals("voicemail", ignoreCase = true)) "Voicemail from $senderName" else "Voice note from $senderName"
                 showMessageNotification(
                     title = label,
                     body = "Tap to listen in 4NA",
@@ -174,7 +174,7 @@ class FournaMessagingService : FirebaseMessagingService() {
         val primaryName = localName ?: displayName
 
         val activityIntent = Intent(this, IncomingCallActivity::class.java).apply {
-            action = "app.quarodex.INCOMING_4NA_CALL"
+            action = FournaIncomingCallService.ACTION_OPEN_CALL
             putExtra("callId", callId)
             putExtra("from", from)
             putExtra("displayName", displayName)
@@ -201,7 +201,7 @@ class FournaMessagingService : FirebaseMessagingService() {
             else -> primaryName
         }
         val text = if (signal.isBlank()) "4NA Internet Call" else "$signal | 4NA Internet Call"
-        val notification = NotificationCompat.Builder(this, "4na_incoming_calls_v4")
+        val notification = NotificationCompat.Builder(this, FournaIncomingCallService.CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher_monochrome)
             .setContentTitle(title)
             .setContentText(text)
